@@ -861,7 +861,7 @@ public final class Camera {
 				{7, 32, 7, 0, 0, 0, 2, 1, 0, 0, 0, 1, 0}, {5, 29, 3, 1, 0, 0, 2, 0, 0, 0, 0, 0, 0},
 			};
 
-			if (game.flags[35][1] == 1)  objects[6][3] = 0;
+			if (game.flags[35][1] == 1)  objects[6][3] = 1;
 
 			break;
 
@@ -1562,8 +1562,8 @@ public final class Camera {
 
 						// the drop starts on the player
 						if (objects[i][4]==0){
-							objects[i][0]=(short)game.actors[GameWorld.playerIndex].x;
-							objects[i][1]=(short)((Actor)game.actors[GameWorld.playerIndex]).y;
+							objects[i][0]=(short)game.characters[GameWorld.playerIndex].x;
+							objects[i][1]=(short)((Actor)game.characters[GameWorld.playerIndex]).y;
 							// Step 0 also starts a screen shake of 5 through GameWorld.shakeTimer,
 							// once per cycle.
 							GameWorld.shakeTimer=5;
@@ -1819,7 +1819,7 @@ public final class Camera {
 
 						if (objects[i][4]>= cycle3.length){
 
-							GameWorld.spawnPuff(objects[i][0]+7, objects[i][1]-7, 7, 0);
+							GameWorld.addEffect(objects[i][0]+7, objects[i][1]-7, 7, 0);
 							objects[i][4]=0;
 							objects[i][3]=1;
 						}
@@ -1863,7 +1863,7 @@ public final class Camera {
 						// Seven steps of 8 px move the row 56 px in total before the puff.
 						if (objects[i][4]>=7){
 
-							GameWorld.spawnPuff(objects[i][0]+7, objects[i][1]-7, 7, 0);
+							GameWorld.addEffect(objects[i][0]+7, objects[i][1]-7, 7, 0);
 							objects[i][4]=0;
 							objects[i][3]=1;
 
@@ -3056,7 +3056,7 @@ public final class Camera {
 
 					if (objects[i][4]==0){
 
-						if ((objects[i][8] == 1) && game.isPlayerAt(game.actors[GameWorld.playerIndex].x, ((Actor)game.actors[GameWorld.playerIndex]).y)) {
+						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)) {
 							clearTriggers();
 							game.holding=false;
 							objects[i][8] = 0;
@@ -3073,7 +3073,7 @@ public final class Camera {
 
 					if (objects[i][4]==3){
 
-						if ((objects[i][8] == 1) && game.isPlayerAt(game.actors[GameWorld.playerIndex].x, ((Actor)game.actors[GameWorld.playerIndex]).y)) {
+						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)) {
 							clearTriggers();
 							game.holding=false;
 							objects[i][8] = 0;
@@ -3108,8 +3108,8 @@ public final class Camera {
 					// A new random shake is rolled once per cycle at step 90, and after 100 steps
 					// the row returns to state 2.
 					if (objects[i][4] == 90) {
-						shakeX=(byte)(GameWorld.random(30)*signs[(byte)GameWorld.random(7)]);
-						shakeY=(byte)(GameWorld.random(30)*signs[(byte)GameWorld.random(7)]);
+						shakeX=(byte)(GameWorld.randomInt(30)*signs[(byte)GameWorld.randomInt(7)]);
+						shakeY=(byte)(GameWorld.randomInt(30)*signs[(byte)GameWorld.randomInt(7)]);
 					}
 
 					objects[i][4]++;
@@ -3292,7 +3292,7 @@ public final class Camera {
 
 			case 33:
 
-				if (objects[ i ][ 8 ] ==1 && game.isPlayerAt(game.actors[GameWorld.playerIndex].x, ((Actor)game.actors[GameWorld.playerIndex]).y)){
+				if (objects[ i ][ 8 ] ==1 && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)){
 
 					clearTriggers();
 					game.holding=false;
@@ -3365,31 +3365,31 @@ public final class Camera {
 	// whether the player is far enough past the current actor: 0 below, 1 above, 2 right, 3 left
 	public static boolean isPlayerPast(byte direction) {
 
-		// Compares the player with actors[game.actorIndex], with a margin per side: 8 px below, 32
+		// Compares the player with actors[game.grabbedActor], with a margin per side: 8 px below, 32
 		// above, 32 to the right, 16 to the left; any other direction gives false.
 		switch (direction) {
 
 		case 0:
 
-			if (((Actor)game.actors[GameWorld.playerIndex]).y - actors[ game.actorIndex ][ 1] >= 8) return true;
+			if (((Actor)game.characters[GameWorld.playerIndex]).y - actors[ game.grabbedActor ][ 1] >= 8) return true;
 
 			break;
 
 		case 1:
 
-			if (actors[ game.actorIndex ][ 1] - ((Actor)game.actors[GameWorld.playerIndex]).y >= 32) return true;
+			if (actors[ game.grabbedActor ][ 1] - ((Actor)game.characters[GameWorld.playerIndex]).y >= 32) return true;
 
 			break;
 
 		case 2:
 
-			if (game.actors[GameWorld.playerIndex].x - actors[ game.actorIndex ][ 0] >= 32) return true;
+			if (game.characters[GameWorld.playerIndex].x - actors[ game.grabbedActor ][ 0] >= 32) return true;
 
 			break;
 
 		case 3:
 
-			if (actors[ game.actorIndex ][ 0] - game.actors[GameWorld.playerIndex].x >= 16) return true;
+			if (actors[ game.grabbedActor ][ 0] - game.characters[GameWorld.playerIndex].x >= 16) return true;
 
 			break;
 
@@ -3448,14 +3448,14 @@ public final class Camera {
 	}
 
 	/**
-	 * Checks every object against every entry in game.actors: kinds 3 and 6 count only in state 0
+	 * Checks every object against every entry in game.characters: kinds 3 and 6 count only in state 0
 	 * and kind 37 in any state, each with its own box placed 1 px right and up of the row's point,
 	 * against a 16 by 8 box at the actor; only living actors count.
 	 */
 	public final boolean isTouchingHazard() {
 
 		for (int i=0; i<objects.length; i++ ){
-			for (int k=0; k<game.actors.length; k++) {
+			for (int k=0; k<game.characters.length; k++) {
 				if ((objects[ i ][  3] == 0  &&  (objects[ i ][  2] == 3 	|| objects[ i ][  2] == 6))
 						|| (objects[ i ][  2] == 37 ))
 
@@ -3480,8 +3480,8 @@ public final class Camera {
 
 					if (Renderer.intersects(objects[ i ][ 0 ] + 1,
 							objects[ i ][ 1 ] - 1, hitWidth, hitHeight,
-							game.actors[ k ].x, ((Actor)game.actors[ k ]).y, 16, 8)
-							&& game.actors[ k ].alive){
+							game.characters[ k ].x, ((Actor)game.characters[ k ]).y, 16, 8)
+							&& game.characters[ k ].alive){
 						return true;
 					}
 				}

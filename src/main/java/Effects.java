@@ -918,7 +918,7 @@ public final class Effects extends Actor {
                         data = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0};
                         frame = data[super.timer];
                         frames = new byte[][]{{8, 2}, {-1, 1}, {0, 2}, {7, 1}, {8, 2}, {-1, 1}, {0, 2}, {7, 1}, {8, 2}};
-                        if (super.timer == 1) {GameWorld.spawnEffect(this.x - 9, y - 27, 4, 0);}
+                        if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 27, 4, 0);}
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
                         this.sumX += this.x;
                         this.sumY += y;
@@ -1362,7 +1362,7 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         frames = new byte[][]{{6, 2}, {9, 2}, {1, 2}, {3, 2}, {6, 2}, {9, 2}, {1, 2}, {3, 2}, {6, 2}};
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
-                        if (super.timer == 1) {GameWorld.spawnEffect(this.x - 9, y - 28, 4, 0);}
+                        if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 28, 4, 0);}
                         this.sumX += this.x;
                         this.sumY += y;
                         this.drawX = this.x - frames[super.timer][0];
@@ -1763,7 +1763,7 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         frames = new byte[][]{{0, 1}};
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
-                        if (super.timer == 1) {GameWorld.spawnEffect(this.x - 9, y - 27, 4, 0);}
+                        if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 27, 4, 0);}
                         this.sumX += this.x;
                         this.sumY += y;
                         this.drawX = this.x - frames[0][0];
@@ -2017,7 +2017,7 @@ public final class Effects extends Actor {
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
-                            GameWorld.spawnEffect(this.x - 6, y - 9, 3, 0);
+                            GameWorld.addEffect(this.x - 6, y - 9, 3, 0);
                             for (int idx = 0; idx < game.characters.length; ++idx) {
                                 game.characters[idx].hp = game.characters[idx].speed;
                             }
@@ -2083,13 +2083,13 @@ public final class Effects extends Actor {
     }
 
     /**
-     * Maps a key code to actions of game.characters[GameWorld.currentCharacter], which need not be
+     * Maps a key code to actions of game.characters[GameWorld.playerIndex], which need not be
      * this instance; only direction2 belongs to this one. Codes 48 to 57 are the character codes
      * of the digits 0 to 9. Each negative code shares a branch with one digit: -5 with 5, -4 with
      * 6, -3 with 4, -2 with 8 and -1 with 2. States not tested in a branch are left alone.
      */
     public final void handleKey(final int key) {
-        final byte slot = GameWorld.currentCharacter;
+        final byte slot = GameWorld.playerIndex;
         switch (key) {
             case -5:
             case 53:
@@ -2132,7 +2132,7 @@ public final class Effects extends Actor {
                 // Only character slot 1 in state 14 reacts here. With no hazard touched it returns
                 // to state 5 and activatePairs runs; otherwise hint 144 is shown and the state is
                 // kept.
-                if (GameWorld.currentCharacter == 1 && game.characters[1].type == 14) {
+                if (GameWorld.playerIndex == 1 && game.characters[1].type == 14) {
                     if (!game.camera.isTouchingHazard()) {game.characters[1].setState((byte) 5);game.camera.activatePairs();return;}
                     game.showHint(144, -1, 8);
                     return;
@@ -2312,7 +2312,7 @@ public final class Effects extends Actor {
         for (int c = 0; c < clip.length; c += 5) {
             // When flip is set, the lowest bit of the part's transform byte is toggled with ^ 0x1.
             // The y offset is the same in both cases.
-            Renderer.addImageBytes(clipType, x + clip[c + (flip ? 3 : 1)], y + clip[c + 2], this.clipData[direction][clip[c]], 36, (byte) (flip ? (clip[c + 4] ^ 0x1) : clip[c + 4]), zOrder);
+            Renderer.addImageShorts(clipType, x + clip[c + (flip ? 3 : 1)], y + clip[c + 2], this.clipData[direction][clip[c]], 36, (byte) (flip ? (clip[c + 4] ^ 0x1) : clip[c + 4]), zOrder);
         }
     }
 
@@ -2366,8 +2366,9 @@ public final class Effects extends Actor {
                     // A kind 1 record lasts 15 calls; at 8 pixels per call it travels 120 pixels
                     // before effect 9 is spawned at its place and it is removed.
                     if (effect[8] >= 15) {
-                        GameWorld.spawnEffect(effect[0] + offset[0] + 4, effect[1] + offset[1] - 4, 9, 0);
+                        GameWorld.addEffect(effect[0] + offset[0] + 4, effect[1] + offset[1] - 4, 9, 0);
                         effects.removeElementAt(idx);
+                        break;
                     }
                     // findObjectIndex(38) is given no coordinates. Whenever it returns an index,
                     // that object's columns 5, 4 and 3 become the record's direction, 0 and 7, and
@@ -2378,6 +2379,7 @@ public final class Effects extends Actor {
                         Camera.objects[hitIndex][4] = 0;
                         Camera.objects[hitIndex][3] = 7;
                         effects.removeElementAt(idx);
+                        break;
                     }
                     // An actor found from (x + 1, y - 1) with size 14 by 14 gets effect 9 spawned
                     // at a point taken partly from the actor's row. If the actor's column 6 is 1,
@@ -2387,23 +2389,24 @@ public final class Effects extends Actor {
                         final int actorIdx = Camera.findActorAt(effect[0] + 1, effect[1] - 1, 14, 14);
                         switch (effect[3]) {
                             case 0:
-                                GameWorld.spawnEffect(effect[0] + offset[0] + 4, Camera.actors[actorIdx][1], 9, 0);
+                                GameWorld.addEffect(effect[0] + offset[0] + 4, Camera.actors[actorIdx][1], 9, 0);
                                 if (Camera.actors[actorIdx][6] == 1) {Camera.setActorState(actorIdx, (byte) 5);}
                                 break;
                             case 1:
-                                GameWorld.spawnEffect(effect[0] + offset[0] + 4, Camera.actors[actorIdx][1] - 36, 9, 0);
+                                GameWorld.addEffect(effect[0] + offset[0] + 4, Camera.actors[actorIdx][1] - 36, 9, 0);
                                 if (Camera.actors[actorIdx][6] == 1) {Camera.setActorState(actorIdx, (byte) 6);}
                                 break;
                             case 2:
-                                GameWorld.spawnEffect(Camera.actors[actorIdx][0] + 20, effect[1] + offset[1] - 4, 9, 0);
+                                GameWorld.addEffect(Camera.actors[actorIdx][0] + 20, effect[1] + offset[1] - 4, 9, 0);
                                 if (Camera.actors[actorIdx][6] == 1) {Camera.setActorState(actorIdx, (byte) 3);}
                                 break;
                             case 3:
-                                GameWorld.spawnEffect(Camera.actors[actorIdx][0] - 10, effect[1] + offset[1] - 4, 9, 0);
+                                GameWorld.addEffect(Camera.actors[actorIdx][0] - 10, effect[1] + offset[1] - 4, 9, 0);
                                 if (Camera.actors[actorIdx][6] == 1) {Camera.setActorState(actorIdx, (byte) 4);}
                                 break;
                         }
                         effects.removeElementAt(idx);
+                        break;
                     }
                     break;
                 // Kind 89 is a 13-step sweep. Steps 1 to 4 move 8 pixels along the direction,
@@ -2461,8 +2464,9 @@ public final class Effects extends Actor {
                     // If canStandOn fails at any of its four corners, effect 1 is spawned at the
                     // hit offset and the record is removed.
                     if (!game.camera.canStandOn(effect[0] + 1, effect[1] - 1) || !game.camera.canStandOn(effect[0] + 15, effect[1] - 1) || !game.camera.canStandOn(effect[0] + 1, effect[1] - hitH + 1) || !game.camera.canStandOn(effect[0] + 15, effect[1] - hitH + 1)) {
-                        GameWorld.spawnEffect(effect[0] + hitOffset[0] + 6, effect[1] + hitOffset[1] - 5, 1, 0);
+                        GameWorld.addEffect(effect[0] + hitOffset[0] + 6, effect[1] + hitOffset[1] - 5, 1, 0);
                         effects.removeElementAt(idx);
+                        break;
                     }
                     // The centre point, 8 columns right of x and 8 rows before y, is checked for
                     // an object whose column 2 is 3 or 6; such an object ends the record the same
@@ -2470,8 +2474,9 @@ public final class Effects extends Actor {
                     if (game.camera.findObjectAt(effect[0] + 8, effect[1] - 8) != -1) {
                         final int objIdx = game.camera.findObjectAt(effect[0] + 8, effect[1] - 8);
                         if (Camera.objects[objIdx][2] == 3 || Camera.objects[objIdx][2] == 6) {
-                            GameWorld.spawnEffect(effect[0] + hitOffset[0] + 6, effect[1] + hitOffset[1] - 5, 1, 0);
+                            GameWorld.addEffect(effect[0] + hitOffset[0] + 6, effect[1] + hitOffset[1] - 5, 1, 0);
                             effects.removeElementAt(idx);
+                            break;
                         }
                     }
                     break;

@@ -222,8 +222,8 @@ public final class EnemyController extends Actor {
             // clipData[0] and clipData[1] are separate slots, so frameData is loaded from the same
             // file the first time each of the two directions appears.
             if (clipData[this.direction] == null) {
-                clipData[this.direction] = game.loadClip("enemy0ClipData.dat");
-                frameData = game.loadFrames("eFrameEmy0.dat");
+                clipData[this.direction] = game.loadClipTable("enemy0ClipData.dat");
+                frameData = game.loadFrameTable("eFrameEmy0.dat");
             }
 
             this.hp = this.speed;
@@ -232,8 +232,8 @@ public final class EnemyController extends Actor {
         case 1:
             Renderer.getImage(31);
             if (clipData[this.direction] == null) {
-                clipData[this.direction] = game.loadClip("enemy0ClipData.dat");
-                frameData = game.loadFrames("eFrameEmy0.dat");
+                clipData[this.direction] = game.loadClipTable("enemy0ClipData.dat");
+                frameData = game.loadFrameTable("eFrameEmy0.dat");
             }
 
             this.hp = this.speed;
@@ -244,7 +244,7 @@ public final class EnemyController extends Actor {
 
             // Direction 2 builds no frame table; its draw branch carries its own piece lists.
             if (clipData[this.direction] == null) {
-                clipData[this.direction] = game.loadClip("enemy1ClipData.dat");
+                clipData[this.direction] = game.loadClipTable("enemy1ClipData.dat");
             }
 
             this.hp = this.speed;
@@ -330,7 +330,7 @@ public final class EnemyController extends Actor {
 
                 // This sits inside the null check, so the boss frame list is read only once,
                 // together with the clip rows.
-                bossFrames = game.loadFrames("eFrameBoss1.dat");
+                bossFrames = game.loadFrameTable("eFrameBoss1.dat");
             }
 
             this.hp = this.speed;
@@ -590,7 +590,7 @@ public final class EnemyController extends Actor {
                 break;
             // A timed sequence of 21 ticks. Here frames holds one {x, y} pair per tick, and both
             // values are subtracted from the position, unlike the walk tables. Tick 13 sets
-            // GameWorld.cutsceneStep to 5, and draw adds overlays keyed to this action's timer
+            // GameWorld.shakeTimer to 5, and draw adds overlays keyed to this action's timer
             // from tick 5 on.
             case 8:
                 this.visible = true;
@@ -621,7 +621,7 @@ public final class EnemyController extends Actor {
                 };
 
                 if (this.timer == 13) {
-                    GameWorld.cutsceneStep = 5;
+                    GameWorld.shakeTimer = 5;
                 }
 
                 this.hitboxX = (int) this.x - this.frames[this.timer][0];
@@ -660,7 +660,7 @@ public final class EnemyController extends Actor {
             }
 
             // Decisions for direction 0 run every tick except when the enemy is dead.
-            Effects[] entities = game.actors;
+            Effects[] entities = game.characters;
 
             // stepCounter: 0 = wander, 1 = chase the player, 2 = walk back to the start point
             if (this.type != 7) {
@@ -1104,9 +1104,9 @@ public final class EnemyController extends Actor {
                 this.hitboxY = (int) this.y - 2;
             }
 
-            // Decisions are skipped while game.cutsceneActive is set, as well as for a dead enemy.
-            if (this.type != 7 && !game.cutsceneActive) {
-                Effects[] entities = game.actors;
+            // Decisions are skipped while game.pendingTransition is set, as well as for a dead enemy.
+            if (this.type != 7 && !game.pendingTransition) {
+                Effects[] entities = game.characters;
 
                 if (this.type != 7) {
                     int centerX = this.x + this.width / 2;
@@ -1492,7 +1492,7 @@ public final class EnemyController extends Actor {
             }
 
             if (this.type != 7) {
-                Effects[] entities = game.actors;
+                Effects[] entities = game.characters;
 
                 if (this.type != 7) {
                     int centerX = this.x + this.width / 2;
@@ -1745,7 +1745,7 @@ public final class EnemyController extends Actor {
                 }
             }
 
-            Effects[] entities = game.actors;
+            Effects[] entities = game.characters;
             int centerX = this.x + this.width / 2;
             int heroX = entities[GameWorld.playerIndex].x + 8;
             int centerY = this.y + this.height / 2;
@@ -1943,7 +1943,7 @@ public final class EnemyController extends Actor {
                 }
 
                 if (this.timer == 20) {
-                    game.spawnEffect(game.actors[GameWorld.playerIndex].x, game.actors[GameWorld.playerIndex].y, 16, false, 12, 0, 0, 0, 0);
+                    game.spawnEffect(game.characters[GameWorld.playerIndex].x, game.characters[GameWorld.playerIndex].y, 16, false, 12, 0, 0, 0, 0);
                 }
 
                 this.hitboxX = (int) this.x - 14;
@@ -1992,9 +1992,9 @@ public final class EnemyController extends Actor {
                 }
             }
 
-            Effects[] entities = game.actors;
+            Effects[] entities = game.characters;
 
-            if (this.type != 7 && !game.cutsceneActive) {
+            if (this.type != 7 && !game.pendingTransition) {
                 // Steering for action 8 works from frontX = x + 16 and compares bodyY (y - 6) with
                 // the player's y - 4.
                 int frontX = this.x + 16;
@@ -2072,7 +2072,7 @@ public final class EnemyController extends Actor {
 
                 // During a cutscene, idle simply repeats.
                 if (++this.timer >= this.data.length) {
-                    if (!game.cutsceneActive) {
+                    if (!game.pendingTransition) {
                         this.setState((byte)8);
                         return;
                     }
@@ -2080,7 +2080,7 @@ public final class EnemyController extends Actor {
                     this.setState((byte)5);
                 }
                 break;
-            // Death: tick 1 sets cutsceneStep to 20 and clears Camera.objects[0][3]. Five
+            // Death: tick 1 sets shakeTimer to 20 and clears Camera.objects[0][3]. Five
             // staggered effects at ticks 5 to 13 are all repeated together at tick 17. The timer
             // then holds at 18, where draw hides the enemy.
             case 7:
@@ -2093,7 +2093,7 @@ public final class EnemyController extends Actor {
                 this.hitboxY = (int) this.y - this.frames[1][0];
 
                 if (this.timer == 1) {
-                    GameWorld.cutsceneStep = 20;
+                    GameWorld.shakeTimer = 20;
                     Camera.objects[0][3] = 0;
                 }
 
@@ -2123,8 +2123,8 @@ public final class EnemyController extends Actor {
                     // Once the timer holds, this check runs on every update, so scene 18 is
                     // requested again each tick while GameWorld.flags[10][1] is not 1.
                     if (GameWorld.flags[10][1] != 1) {
-                        game.nextScene = 18;
-                        game.cutsceneActive = true;
+                        game.nextStage = 18;
+                        game.pendingTransition = true;
                     }
                 }
                 break;
@@ -2141,8 +2141,8 @@ public final class EnemyController extends Actor {
 
                 // Fires on tick 8 always, and also on tick 12 when hp is below 10.
                 if (this.timer == 8 || this.hp < 10 && (this.timer == 8 || this.timer == 12)) {
-                    int heroX = game.actors[GameWorld.playerIndex].x;
-                    int heroY = game.actors[GameWorld.playerIndex].y;
+                    int heroX = game.characters[GameWorld.playerIndex].x;
+                    int heroY = game.characters[GameWorld.playerIndex].y;
                     // power is the horizontal gap from the spawn point (x + 2, y - 50) to the
                     // player, times 8, divided by the vertical gap. With the player 42 pixels
                     // right of x and 30 below y, that gives (40 << 3) / 80 = 4.
@@ -2156,7 +2156,7 @@ public final class EnemyController extends Actor {
                 }
                 break;
             // Entry drop: the y offset of the image-11 region climbs from -128 to -11 over five
-            // ticks. Tick 1 sets cutsceneStep to 5, and action 18 follows.
+            // ticks. Tick 1 sets shakeTimer to 5, and action 18 follows.
             case 14:
                 this.frame = 38;
                 this.frames = new byte[][] {
@@ -2167,7 +2167,7 @@ public final class EnemyController extends Actor {
                 this.hitboxY = (int) this.y;
 
                 if (this.timer == 1) {
-                    GameWorld.cutsceneStep = 5;
+                    GameWorld.shakeTimer = 5;
                 }
 
                 // This action queues images 12 and 11 itself during update, and draw leaves out
@@ -2295,8 +2295,8 @@ public final class EnemyController extends Actor {
                 }
 
                 if (this.timer == 8 || this.timer == 12) {
-                    int heroX = game.actors[GameWorld.playerIndex].x;
-                    int heroY = game.actors[GameWorld.playerIndex].y;
+                    int heroX = game.characters[GameWorld.playerIndex].x;
+                    int heroY = game.characters[GameWorld.playerIndex].y;
                     // The same aim formula as action 8, but measured from the spawn point 43 above
                     // y.
                     int power = (heroX - this.x - 2 << 3) / (heroY - this.y + 43);
@@ -2318,8 +2318,8 @@ public final class EnemyController extends Actor {
                 }
 
                 if (this.timer == 8 || this.timer == 12) {
-                    int heroX = game.actors[GameWorld.playerIndex].x;
-                    int heroY = game.actors[GameWorld.playerIndex].y;
+                    int heroX = game.characters[GameWorld.playerIndex].x;
+                    int heroY = game.characters[GameWorld.playerIndex].y;
                     int power = (heroX - this.x - 2 << 3) / (heroY - this.y + 43);
                     game.spawnEffect(this.x + 2, this.y - 43, 13, false, 8, 22, power, 0, 0);
                 }

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameCanvas extends Canvas {
 	private static Font smallFont;
 	private static Font defaultFont;
-	private static byte currentState;
+	static byte screenState;
 	static byte previousState;
 	static int screenIndex;
 	public static int playFrames;
@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas {
 		defaultFont = Font.getFont(0, 0, 0);
 		Font.getFont(0, 0, 16);
 		// The program starts in state 20, the loading splash.
-		previousState = currentState = 20;
+		previousState = screenState = 20;
 		playFrames = 0;
 		controlHelpTexts = new String[]{ "\u65b9\u5411\u4e0a\u952e", "\u62162\u952e", "\u5411\u4e0a\u79fb\u52a8",
 				"\u65b9\u5411\u4e0b\u952e", "\u62168\u952e", "\u5411\u4e0b\u79fb\u52a8", "\u65b9\u5411\u5de6\u952e",
@@ -274,8 +274,8 @@ public final class GameCanvas extends Canvas {
 	 */
 	public static void setState(final byte state) {
 		GameCanvas.screenIndex = 0;
-		GameCanvas.previousState = GameCanvas.currentState;
-		GameCanvas.currentState = state;
+		GameCanvas.previousState = GameCanvas.screenState;
+		GameCanvas.screenState = state;
 	}
 
 	/**
@@ -314,8 +314,8 @@ public final class GameCanvas extends Canvas {
 		// iconTimer counts down from 20. At 10 a new position is picked; at 0 the 6-frame effect
 		// plays, and the timer is held at 0 until the last frame resets it to 20.
 		if (this.iconTimer == 10) {
-			this.iconX = GameWorld.sceneValue(130);
-			this.iconY = GameWorld.sceneValue(139);
+			this.iconX = GameWorld.randomInt(130);
+			this.iconY = GameWorld.randomInt(139);
 		}
 		if (this.iconTimer == 0) {
 			final int ex = this.iconX + 23;
@@ -344,8 +344,8 @@ public final class GameCanvas extends Canvas {
 
 	private static void drawSoftKeys(final Graphics g, final String left, final String right) {
 		g.setFont(GameCanvas.smallFont);
-		Renderer.addText((byte) 4, left, 2 + Camera.camX, 318 + Camera.camY, 36, 16777215, 9002);
-		Renderer.addText((byte) 4, right, 238 + Camera.camX, 318 + Camera.camY, 40, 16777215, 9002);
+		Renderer.addText((byte) 4, left, 2 + Camera.cameraX, 318 + Camera.cameraY, 36, 16777215, 9002);
+		Renderer.addText((byte) 4, right, 238 + Camera.cameraX, 318 + Camera.cameraY, 40, 16777215, 9002);
 	}
 
 	/**
@@ -488,11 +488,11 @@ public final class GameCanvas extends Canvas {
 			return;
 		}
 		GameWorld gw;
-		switch (currentState) {
+		switch (screenState) {
 			case -3:
 			case -2:
 			case -1: {
-				this.drawSplash(g, GameCanvas.currentState);
+				this.drawSplash(g, GameCanvas.screenState);
 				break;
 			}
 			case 20: {
@@ -514,14 +514,14 @@ public final class GameCanvas extends Canvas {
 			}
 			case 1: {
 				fillScreen(g, 0);
-				Camera.setPosition(0, 0);
-				Renderer.addRect((byte) 1, Camera.camX, Camera.camY + 180,
+				Camera.resetCamera(0, 0);
+				Renderer.addRect((byte) 1, Camera.cameraX, Camera.cameraY + 180,
 						this.gameWorld.loadProgress * 240 / 6, 2, true, 36, 16711680, 9000);
 				if (this.gameWorld.loadDone()) {
 					// centre the camera on the active character before entering the map
-					Camera.camX = this.gameWorld.scene.toCameraX(this.gameWorld.actors[GameWorld.activeActor].x + 8);
-					Camera.camY = this.gameWorld.scene
-							.toCameraY(((Hero) this.gameWorld.actors[GameWorld.activeActor]).y - 4);
+					Camera.cameraX = this.gameWorld.camera.clampX(this.gameWorld.characters[GameWorld.playerIndex].x + 8);
+					Camera.cameraY = this.gameWorld.camera
+							.clampY(this.gameWorld.characters[GameWorld.playerIndex].y - 4);
 					setState((byte) 14);
 					this.gameWorld.loadProgress = 0;
 				}
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas {
 			}
 			case 2: {
 				fillScreen(g, 0);
-				Camera.setPosition(0, 0);
+				Camera.resetCamera(0, 0);
 				fillScreen(g, 0);
 				this.drawScene();
 				final int[] arrowXs = { 131, 116, 103, 80 };
@@ -554,8 +554,8 @@ public final class GameCanvas extends Canvas {
 			}
 			case 3: {
 				this.gameWorld.draw(g);
-				int camx = Camera.camX;
-				int camy = Camera.camY;
+				int camx = Camera.cameraX;
+				int camy = Camera.cameraY;
 				// Frames 0..4 of the pause panel unfold using these x and y offsets. Once
 				// confirmed, the same table is played backwards with 4 - tick.
 				final byte[][] skillIcons = { { -2, -5, -11, -25, -51 }, { 15, 23, 33, 56, 56 } };
@@ -630,23 +630,23 @@ public final class GameCanvas extends Canvas {
 			case 8: {
 				fillScreen(g, 0);
 				final byte[][] idleFrames = { { 7, 27, 42, 31 }, { 0, 0, 32, 27 }, { 32, 0, 32, 24 } };
-				Camera.setPosition(0, 0);
+				Camera.resetCamera(0, 0);
 				fillScreen(g, 0);
 				g.setFont(GameCanvas.defaultFont);
 				Renderer.addImage(45, 71, 75, 36, (byte) 0, 100);
 				Renderer.addImage(45, 120, 75, 36, (byte) 1, 100);
 				if (this.introCount > 0 && this.introCount < 5) {
 					if (this.gameWorld.partySize == 1) {
-						Effects.drawEffect(68, 56, this.introCount);
+						Effects.drawEffectPair(68, 56, this.introCount);
 					}
 					if (this.gameWorld.partySize == 2) {
-						Effects.drawEffect(48, 45, this.introCount);
-						Effects.drawEffect(68, 56, this.introCount);
+						Effects.drawEffectPair(48, 45, this.introCount);
+						Effects.drawEffectPair(68, 56, this.introCount);
 					}
 					if (this.gameWorld.partySize == 3) {
-						Effects.drawEffect(88, 45, this.introCount);
-						Effects.drawEffect(48, 45, this.introCount);
-						Effects.drawEffect(68, 56, this.introCount);
+						Effects.drawEffectPair(88, 45, this.introCount);
+						Effects.drawEffectPair(48, 45, this.introCount);
+						Effects.drawEffectPair(68, 56, this.introCount);
 					}
 				}
 				if (this.introCount >= 5) {
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas {
 				// degrees each and form a full 500 px disc, which shrinks to nothing by t = 10.
 				if (this.rippleTimers[this.rippleTimers.length - 1] < 10) {
 					for (int i = 0; i < 4; ++i) {
-						Renderer.addArc((byte) 2, Camera.camX - 250 + 120, Camera.camY - 250 + 160, 500, 500, i * 90,
+						Renderer.addArc((byte) 2, Camera.cameraX - 250 + 120, Camera.cameraY - 250 + 160, 500, 500, i * 90,
 								(10 - this.rippleTimers[this.rippleTimers.length - 1]) * 9, true, 20, 0, 9999);
 					}
 				} else {
@@ -704,14 +704,14 @@ public final class GameCanvas extends Canvas {
 			}
 			case 18: {
 				fillScreen(g, 0);
-				Camera.setPosition(0, 0);
+				Camera.resetCamera(0, 0);
 				this.gameWorld.startScene(223, 2, 7);
 				break;
 			}
 			case 15: {
 				gw = this.gameWorld;
 				gw.pendingTransition = false;
-				g.translate(-Camera.camX, -Camera.camY);
+				g.translate(-Camera.cameraX, -Camera.cameraY);
 				// Each cell is a black square centred in its cell. Its side is twice the row's
 				// timer, capped at cellSize. With a 30 px cell it reaches full size when the timer
 				// passes 15, so the screen is covered row by row.
@@ -719,10 +719,10 @@ public final class GameCanvas extends Canvas {
 					for (int i = 0; i < this.gridRows; ++i) {
 						for (int ix = 0; ix < this.gridCols; ++ix) {
 							Renderer.addRect((byte) 1,
-									Camera.camX + this.cellSize / 2 + ix * this.cellSize
+									Camera.cameraX + this.cellSize / 2 + ix * this.cellSize
 											- ((this.rippleTimers[i] > this.cellSize / 2) ? (this.cellSize / 2)
 													: this.rippleTimers[i]),
-									Camera.camY + this.cellSize / 2 + i * this.cellSize
+									Camera.cameraY + this.cellSize / 2 + i * this.cellSize
 											- ((this.rippleTimers[i] > this.cellSize / 2) ? (this.cellSize / 2)
 													: this.rippleTimers[i]),
 									(this.rippleTimers[i] << 1 > this.cellSize) ? this.cellSize : (this.rippleTimers[i] << 1),
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas {
 					// from [i][10]. Otherwise a battle origin goes to state 18, and anything else
 					// goes to loading. All row timers are zeroed so the next transition starts
 					// fresh.
-					if (gw.actors[GameWorld.activeActor].hp <= 0) {
+					if (gw.characters[GameWorld.playerIndex].hp <= 0) {
 						setState((byte) 8);
 						gw.reset();
 						for (int i = 0; i < GameWorld.actorStats.length; ++i) {
@@ -766,11 +766,11 @@ public final class GameCanvas extends Canvas {
 				// for 8, then slides out. Reaching the end of the table finishes the banner.
 				final short[] offs = { 140, 90, 40, 0, 0, 0, 0, 0, 0, 0, 0, -40, -90, -140 };
 				g.setFont(GameCanvas.smallFont);
-				Renderer.addRect((byte) 1, Camera.camX, Camera.camY + 160 - 15, 240, 30, true, 20,
+				Renderer.addRect((byte) 1, Camera.cameraX, Camera.cameraY + 160 - 15, 240, 30, true, 20,
 						5853482, 5001);
 				// Stages are numbered from 11, so stage - 11 indexes villageNames.
 				Renderer.addText((byte) 4, GameCanvas.villageNames[this.gameWorld.stage - 11],
-						Camera.camX + 120 + offs[this.bannerFrame], Camera.camY + 160 - 10, 17, 16777215,
+						Camera.cameraX + 120 + offs[this.bannerFrame], Camera.cameraY + 160 - 10, 17, 16777215,
 						5002);
 				boolean done = false;
 				++this.bannerFrame;
@@ -783,15 +783,15 @@ public final class GameCanvas extends Canvas {
 				if (done) {
 					switch (this.gameWorld.stage) {
 						case 11: {
-							if (GameWorld.storyFlags[0][1] != 1) {
+							if (GameWorld.flags[0][1] != 1) {
 								this.gameWorld.nextStage = 0;
 								this.gameWorld.pendingTransition = true;
 							}
 							break;
 						}
 						case 12: {
-							if (GameWorld.storyFlags[10][0] == 1
-									&& GameWorld.storyFlags[10][1] != 1) {
+							if (GameWorld.flags[10][0] == 1
+									&& GameWorld.flags[10][1] != 1) {
 								this.gameWorld.nextStage = 17;
 								this.gameWorld.pendingTransition = true;
 							}
@@ -802,23 +802,23 @@ public final class GameCanvas extends Canvas {
 								this.gameWorld.nextStage = 2;
 								this.gameWorld.pendingTransition = true;
 							}
-							if (GameWorld.storyFlags[1][0] != 1) {
+							if (GameWorld.flags[1][0] != 1) {
 								this.gameWorld.nextStage = 5;
 								this.gameWorld.pendingTransition = true;
-								GameWorld.storyFlags[1][0] = 1;
+								GameWorld.flags[1][0] = 1;
 							}
 							break;
 						}
 						case 19: {
-							if (GameWorld.storyFlags[6][0] != 1) {
+							if (GameWorld.flags[6][0] != 1) {
 								this.gameWorld.nextStage = 10;
 								this.gameWorld.pendingTransition = true;
-								GameWorld.storyFlags[6][0] = 1;
+								GameWorld.flags[6][0] = 1;
 							}
 							break;
 						}
 						case 29: {
-							if (GameWorld.storyFlags[28][1] == 1) {
+							if (GameWorld.flags[28][1] == 1) {
 								this.gameWorld.nextStage = 24;
 								this.gameWorld.pendingTransition = true;
 							}
@@ -832,7 +832,7 @@ public final class GameCanvas extends Canvas {
 			}
 			case 28: {
 				fillScreen(g, 0);
-				Renderer.addRect((byte) 1, Camera.camX, Camera.camY + 180,
+				Renderer.addRect((byte) 1, Camera.cameraX, Camera.cameraY + 180,
 						this.gameWorld.fadeProgress * 240 / 5, 2, true, 36, 65280, 9000);
 				if (this.gameWorld.fadeDone()) {
 					setState((byte) 1);
@@ -841,7 +841,7 @@ public final class GameCanvas extends Canvas {
 				break;
 			}
 			case 4: {
-				g.translate(-Camera.camX, -Camera.camY);
+				g.translate(-Camera.cameraX, -Camera.cameraY);
 				fillScreen(g, 0);
 				fillScreen(g, 0);
 				this.updateScene();
@@ -850,17 +850,17 @@ public final class GameCanvas extends Canvas {
 				final String[] opts = { "\u58f0\u97f3" };
 				final String[] vals = { "\u5f00", "\u5173" };
 				for (int i = 0; i < opts.length; ++i) {
-					Renderer.addText((byte) 4, opts[i], 70 + Camera.camX, 110 + i * 30 + Camera.camY, 17,
+					Renderer.addText((byte) 4, opts[i], 70 + Camera.cameraX, 110 + i * 30 + Camera.cameraY, 17,
 							16777215, 50);
-					Renderer.addText((byte) 4, vals[GameCanvas.soundOn], 150 + Camera.camX,
-							110 + i * 30 + Camera.camY, 17, 16777215, 50);
+					Renderer.addText((byte) 4, vals[GameCanvas.soundOn], 150 + Camera.cameraX,
+							110 + i * 30 + Camera.cameraY, 17, 16777215, 50);
 				}
 				// soundOn 0 means sound on: music is started each frame while it is 0 and stopped
 				// otherwise.
 				if (GameCanvas.soundOn == 0) {
 					MusicPlayer.play(0);
 				} else {
-					MusicPlayer.stop2();
+					MusicPlayer.stopAll();
 				}
 				drawSoftKeys(g, "\u5207\u6362", "\u8fd4\u56de");
 				break;
@@ -989,11 +989,11 @@ public final class GameCanvas extends Canvas {
 			case 10: {
 				if (!GameWorld.fromBattle) {
 					this.gameWorld.draw(g);
-					this.gameWorld.scene.prepare();
-					this.gameWorld.scene.update();
+					this.gameWorld.camera.updateObjects();
+					this.gameWorld.camera.updateSpawns();
 				}
-				final int px = Camera.camX;
-				final int py = Camera.camY + 320;
+				final int px = Camera.cameraX;
+				final int py = Camera.cameraY + 320;
 				// certain dialog lines are shown in a highlight colour
 				if (GameCanvas.dialogId == 17 || GameCanvas.dialogId == 35
 						|| GameCanvas.dialogId == 61 || GameCanvas.dialogId == 78
@@ -1105,9 +1105,9 @@ public final class GameCanvas extends Canvas {
 					// Scene 6 reached without a pending transition is changed with mode 2; every
 					// other case uses mode 7.
 					if (this.gameWorld.nextScene == 6 && !this.gameWorld.pendingTransition) {
-						Camera.changeScene(this.gameWorld.nextScene, (byte) 2);
+						Camera.setSpawnState(this.gameWorld.nextScene, (byte) 2);
 					} else {
-						Camera.changeScene(this.gameWorld.nextScene, (byte) 7);
+						Camera.setSpawnState(this.gameWorld.nextScene, (byte) 7);
 					}
 				}
 				// Values 0 to 4 of screenIndex run the dialog box open animation and 5 onward mean
@@ -1200,7 +1200,7 @@ public final class GameCanvas extends Canvas {
 			}
 			case 21: {
 				fillScreen(g, 0);
-				Camera.setPosition(0, 0);
+				Camera.resetCamera(0, 0);
 				g.setFont(GameCanvas.smallFont);
 				Renderer.addText((byte) 4, "\u6b63\u5728\u8fd4\u56de\u4e3b\u754c\u9762", 120, 160, 17,
 						16777215, 1);
@@ -1289,8 +1289,8 @@ public final class GameCanvas extends Canvas {
 			}
 			case 27: {
 				this.gameWorld.draw(g);
-				final int cx = Camera.camX + 120;
-				final int cy = Camera.camY + 160;
+				final int cx = Camera.cameraX + 120;
+				final int cy = Camera.cameraY + 160;
 				int x = cx;
 				g.setFont(GameCanvas.smallFont);
 				// pageCount = (19 - 1) / 3 + 1 = 7 pages of three lines each, with the last page
@@ -1323,8 +1323,8 @@ public final class GameCanvas extends Canvas {
 			}
 			case 29: {
 				this.gameWorld.draw(g);
-				final int cx = Camera.camX + 120;
-				final int cy = Camera.camY + 160;
+				final int cx = Camera.cameraX + 120;
+				final int cy = Camera.cameraY + 160;
 				int x = cx;
 				g.setFont(GameCanvas.smallFont);
 				this.drawSkillIcon(x - 51, cy + 56, 4, 9000);
@@ -1340,7 +1340,7 @@ public final class GameCanvas extends Canvas {
 				if (GameCanvas.soundOn == 0) {
 					MusicPlayer.play(0);
 				} else {
-					MusicPlayer.stop2();
+					MusicPlayer.stopAll();
 				}
 				drawSoftKeys(g, "\u5207\u6362", "\u8fd4\u56de");
 				break;
@@ -1436,7 +1436,7 @@ public final class GameCanvas extends Canvas {
 			}
 			return;
 		} else {
-			switch (currentState) {
+			switch (screenState) {
 				case -3: {
 					setState((byte) -2);
 					break;
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas {
 						case -6:
 						case -5:
 						case 53: {
-							MusicPlayer.stop2();
+							MusicPlayer.stopAll();
 							MusicPlayer.release();
 							GameCanvas.showingEndPicture = true;
 							try {
@@ -1771,7 +1771,7 @@ public final class GameCanvas extends Canvas {
 							// Music is only stopped on pause when sound is on, and resumed on
 							// return under the same condition.
 							if (GameCanvas.soundOn == 0) {
-								MusicPlayer.stop2();
+								MusicPlayer.stopAll();
 							}
 							break;
 						}
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends Canvas {
 	 * Key releases matter only during play, state 7.
 	 */
 	public final void keyReleased(final int key) {
-		if (GameCanvas.currentState == 7) {
+		if (GameCanvas.screenState == 7) {
 			this.gameWorld.onKeyReleased();
 		}
 	}
@@ -1882,7 +1882,7 @@ public final class GameCanvas extends Canvas {
 		if (MusicPlayer.isPlaying()) {
 			GameCanvas.resumeSoundOnShow = true;
 		}
-		MusicPlayer.stop2();
+		MusicPlayer.stopAll();
 		GameCanvas.pausedByHide = true;
 	}
 
@@ -1916,15 +1916,15 @@ public final class GameCanvas extends Canvas {
 			dos.writeByte(this.gameWorld.subStage);
 			dos.writeByte(this.gameWorld.partySize);
 			dos.writeByte(GameWorld.mapId);
-			dos.writeByte(GameWorld.activeActor);
+			dos.writeByte(GameWorld.playerIndex);
 			for (int i = 0; i < GameWorld.partyIds.length; ++i) {
 				dos.writeByte(GameWorld.partyIds[i]);
 			}
-			for (int i = 0; i < GameWorld.storyFlags.length; ++i) {
+			for (int i = 0; i < GameWorld.flags.length; ++i) {
 				// The inner bound uses row 1's length for every row, which assumes all rows have
 				// equal length.
-				for (int j = 0; j < GameWorld.storyFlags[1].length; ++j) {
-					dos.writeByte(GameWorld.storyFlags[i][j]);
+				for (int j = 0; j < GameWorld.flags[1].length; ++j) {
+					dos.writeByte(GameWorld.flags[i][j]);
 				}
 			}
 			for (int i = 0; i < GameWorld.actorStats.length; ++i) {
@@ -1961,13 +1961,13 @@ public final class GameCanvas extends Canvas {
 			this.gameWorld.subStage = dis.readByte();
 			this.gameWorld.partySize = dis.readByte();
 			GameWorld.mapId = dis.readByte();
-			GameWorld.activeActor = dis.readByte();
+			GameWorld.playerIndex = dis.readByte();
 			for (int i = 0; i < GameWorld.partyIds.length; ++i) {
 				GameWorld.partyIds[i] = dis.readByte();
 			}
-			for (int i = 0; i < GameWorld.storyFlags.length; ++i) {
-				for (int j = 0; j < GameWorld.storyFlags[1].length; ++j) {
-					GameWorld.storyFlags[i][j] = dis.readByte();
+			for (int i = 0; i < GameWorld.flags.length; ++i) {
+				for (int j = 0; j < GameWorld.flags[1].length; ++j) {
+					GameWorld.flags[i][j] = dis.readByte();
 				}
 			}
 			for (int i = 0; i < GameWorld.actorStats.length; ++i) {

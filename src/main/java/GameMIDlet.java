@@ -45,8 +45,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		Display.getDisplay(this).setCurrent(this.canvas);
 
 		this.canvas.sound = new MusicPlayer();
-		// soundOn is set to 1 when the logo screen was muted and to 0 otherwise.
-		GameCanvas.soundOn = LogoCanvas.muted ? 0 : 1;
+		// soundOn is set to 1 (off) when the logo screen was muted and to 0 (on) otherwise.
+		GameCanvas.soundOn = LogoCanvas.muted ? 1 : 0;
 
 		while (true) {
 			try {

@@ -360,13 +360,13 @@ public final class Renderer {
 		switch (visAnchor)
 		{
 		case 20:
-			if ((x - Camera.x <= -width) || (x - Camera.x >= 240) || (y - Camera.y <= -height) || (y - Camera.y >= 320))
+			if ((x - Camera.cameraX <= -width) || (x - Camera.cameraX >= 240) || (y - Camera.cameraY <= -height) || (y - Camera.cameraY >= 320))
 				break;
 			return true;
 		case 36:
-			// For anchor 36, y is the bottom edge, so the item is visible while 0 < y - Camera.y <
+			// For anchor 36, y is the bottom edge, so the item is visible while 0 < y - Camera.cameraY <
 			// 320 + height.
-			if ((x - Camera.x <= -width) || (x - Camera.x >= 240) || (y - Camera.y <= 0) || (y - Camera.y >= 320 + height))
+			if ((x - Camera.cameraX <= -width) || (x - Camera.cameraX >= 240) || (y - Camera.cameraY <= 0) || (y - Camera.cameraY >= 320 + height))
 				break;
 			return true;
 		}
@@ -467,14 +467,14 @@ public final class Renderer {
 			} else {
 				g.setColor(color[index]);
 
-				g.setClip(Camera.x, posY[index], 240,8+8+4);
+				g.setClip(Camera.cameraX, posY[index], 240,8+8+4);
 				g.drawString(text[index], posX[index], posY[index],
 						anchor[index]);
 
-				g.setClip(Camera.x, posY[index]+8, 240,8+8+4);
+				g.setClip(Camera.cameraX, posY[index]+8, 240,8+8+4);
 				g.drawString(text[index], posX[index], posY[index],
 						anchor[index]);
-				g.setClip(Camera.x, Camera.y, 240,320);
+				g.setClip(Camera.cameraX, Camera.cameraY, 240,320);
 			}
 			break;
 		case OBJ_STYLE_IMAGE:
