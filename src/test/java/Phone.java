@@ -67,9 +67,18 @@ final class Phone {
 		}
 	}
 
-	/** From start-up to the main menu (state 2). */
+	/** From start-up, or from play through the in-game menu, to the main menu (state 2). */
 	static void toMenu() throws Exception {
 		startSilently();
+		if (GameCanvas.screenState == 7 || GameCanvas.screenState == 10) {
+			closeDialogs();
+			press(-6);
+			until(3, 10);
+			press(-1);
+			press(-5);
+			until(30, 10);
+			press(-5);
+		}
 		until(2, 80);
 	}
 
@@ -90,6 +99,7 @@ final class Phone {
 
 	/** Closes every dialog until play (state 7) goes on. */
 	static void closeDialogs() {
+		frames(2);
 		for (int i = 0; i < 60 && GameCanvas.screenState != 7; i++) {
 			press(-5);
 			frames(2);
