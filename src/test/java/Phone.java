@@ -107,8 +107,13 @@ final class Phone {
 		until(7, 20);
 	}
 
-	/** Moves the party to stage to, as an exit does, and plays on until the stage is loaded. */
+	/** Moves the party to stage to, at (64, 100), clear of every exit, and plays on there. */
 	static void enter(int to) {
+		world.reset();
+		for (int i = 0; i < GameWorld.actorStats.length; i++) {
+			GameWorld.actorStats[i][0] = 64;
+			GameWorld.actorStats[i][1] = 100;
+		}
 		world.stage = (byte) to;
 		GameCanvas.setState((byte) 15);
 		until(7, 120);
