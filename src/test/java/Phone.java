@@ -67,17 +67,30 @@ final class Phone {
 		}
 	}
 
-	/** From start-up, or from play through the in-game menu, to the main menu (state 2). */
+	/** From start-up, or from wherever play stands, to the main menu (state 2). */
 	static void toMenu() throws Exception {
 		startSilently();
-		if (GameCanvas.screenState == 7 || GameCanvas.screenState == 10) {
-			closeDialogs();
-			press(-6);
-			until(3, 10);
-			press(-1);
-			press(-5);
-			until(30, 10);
-			press(-5);
+		for (int i = 0; i < 300 && GameCanvas.screenState != 2; i++) {
+			switch (GameCanvas.screenState) {
+			case 7:
+				press(-6);
+				until(3, 10);
+				press(-1);
+				press(-5);
+				until(30, 10);
+				press(-5);
+				break;
+			case 10:
+				press(-5);
+				break;
+			case 8:
+				frames(20);
+				press(-2);
+				press(-5);
+				break;
+			default:
+				frames(1);
+			}
 		}
 		until(2, 80);
 	}
