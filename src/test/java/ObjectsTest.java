@@ -117,4 +117,19 @@ public class ObjectsTest {
 		assertEquals("gone", 1, Camera.objects[item][3]);
 		assertEquals(4, Phone.hero().speed);
 	}
+
+	@Test
+	public void upOnAJumpPointClimbsInsteadOfWalking() throws Exception {
+		Phone.newGame();
+		Phone.closeDialogs();
+		Phone.enter(18);
+		int point = find(0, 0);
+		Phone.place(Camera.objects[point][0], Camera.objects[point][1] - 4, 1);
+		assertTrue(Phone.world.upBlocked);
+		Phone.press(-1);
+		assertEquals("climbing", 12, Phone.hero().type);
+		Phone.frames(20);
+		assertEquals(Camera.objects[point][1] - 4 - 65, Phone.hero().y);
+		assertFalse(Phone.world.upBlocked);
+	}
 }

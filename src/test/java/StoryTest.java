@@ -116,4 +116,25 @@ public class StoryTest {
 		assertEquals(5, Phone.hero().type);
 		assertEquals("the door closes", 1, Camera.objects[7][3]);
 	}
+
+	@Test
+	public void examiningTheBookAsksFirstThenShowsTheWay() throws Exception {
+		Phone.newGame();
+		Phone.closeDialogs();
+		Phone.enter(27);
+		short[] book = Camera.objects[3];
+		Phone.place(book[0] + 8, book[1] + 8, 0);
+		assertTrue(Phone.world.canExamine());
+		Phone.press(-5);
+		assertEquals(135, GameCanvas.dialogId);
+		Phone.closeDialogs();
+		assertTrue(Phone.world.awaitingConfirm);
+		assertTrue("no attack while asked", Phone.world.overlayActive);
+		Phone.world.actionCharge = 40;
+		Phone.press(-5);
+		assertEquals(136, GameCanvas.dialogId);
+		assertEquals(1, GameWorld.flags[26][1]);
+		assertEquals(1, GameWorld.flags[28][1]);
+		assertEquals("the book closes", 1, book[3]);
+	}
 }
