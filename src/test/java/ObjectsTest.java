@@ -116,6 +116,22 @@ public class ObjectsTest {
 		Phone.enter(13);
 		assertEquals("gone", 1, Camera.objects[item][3]);
 		assertEquals(4, Phone.hero().speed);
+		GameWorld.flags[35][1] = 1;
+		Phone.enter(32);
+		assertEquals("gone on level 32 too", 1, Camera.objects[6][3]);
+	}
+
+	@Test
+	public void anAirShotEndingOnABoxIsRemovedOnce() throws Exception {
+		Phone.newGame();
+		Phone.closeDialogs();
+		Phone.enter(14);
+		Phone.press(49);
+		int[] box = Camera.actors[0];
+		fire(box[0] - 148, box[1], 3);
+		assertTrue(Effects.effects.isEmpty());
+		assertEquals("its last step does not push", 256, box[0]);
+		assertEquals(7, GameCanvas.screenState);
 	}
 
 	@Test
