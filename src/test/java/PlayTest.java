@@ -131,13 +131,7 @@ public class PlayTest {
 		Phone.canvas.saveGame();
 		Phone.enter(12);
 		GameWorld.flags[2][0] = 0;
-		Phone.press(-6);
-		Phone.until(3, 5);
-		Phone.press(-1);
-		Phone.press(-5);
-		Phone.until(30, 10);
-		Phone.press(-5);
-		Phone.until(2, 30);
+		Phone.toMenu();
 		Phone.menu(0);
 		Phone.until(7, 60);
 		assertEquals(13, Phone.world.stage);
