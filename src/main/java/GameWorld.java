@@ -21,7 +21,7 @@ public final class GameWorld {
 	/**
 	 * Number of characters in the party; partyIds lists their sets in joining order.
 	 */
-	byte partySize;
+	byte partySize = 1;
 	static byte[] partyIds = { 0, -1, -1 };
 	/**
 	 * Index in characters of the controlled character.
@@ -207,9 +207,6 @@ public final class GameWorld {
 	 */
 	private static final byte[][] HPMAX_FLAGS = { { 13, 11 }, { 14, 12 }, { 19, 31 }, { 23, 20 },
 			{ 24, 30 }, { 32, 35 } };
-
-	public GameWorld() {
-	}
 
 	/**
 	 * A new character record: standing at the start point of stage 11, facing down, 3 of 3 hp.

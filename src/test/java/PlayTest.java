@@ -124,6 +124,7 @@ public class PlayTest {
 		Phone.menu(0);
 		Phone.until(7, 60);
 		assertEquals("no record: a new game", 11, Phone.world.stage);
+		assertFalse("with Lanxius in the party", Phone.hero().facingLeft);
 		Phone.closeDialogs();
 		Phone.enter(13);
 		Phone.place(200, 200, 2);
