@@ -4,14 +4,6 @@ import org.junit.Test;
 
 /** Enemies, hits, game over, the two bosses and the ending. */
 public class CombatTest {
-	/** Charges fully, stands left of the enemy facing it and fires. */
-	static void strike(EnemyController e) {
-		Phone.frames(40);
-		Phone.place(e.x - 24, e.y, 3);
-		Phone.press(-5);
-		Phone.frames(20);
-	}
-
 	@Test
 	public void anEnemyMovesAttackAndSkillHurtAndKillItAndItsHerbHeals() throws Exception {
 		Phone.newGame();
@@ -24,13 +16,10 @@ public class CombatTest {
 		Phone.frames(30);
 		assertTrue("it walks", e.x != x || e.y != y);
 		int hp = e.hp;
-		strike(e);
+		Phone.fire(e.x - 24, e.y, 3);
 		assertEquals(hp - 1, e.hp);
 		Phone.press(49);
-		Phone.frames(40);
-		Phone.place(e.x - 40, e.y, 3);
-		Phone.press(-5);
-		Phone.frames(20);
+		Phone.fire(e.x - 40, e.y, 3);
 		assertEquals("the air shot kills it", 7, e.type);
 		Phone.frames(20);
 		assertFalse("it has left", e.alive);
@@ -80,11 +69,8 @@ public class CombatTest {
 		assertTrue(Phone.world.bossActive);
 		EnemyController boss = Phone.world.items[0];
 		boss.hp = 1;
-		Phone.frames(40);
-		Phone.place(boss.x - 24, boss.y - 10, 3);
 		Phone.hero().hp = 100;
-		Phone.press(-5);
-		Phone.frames(10);
+		Phone.fire(boss.x - 24, boss.y - 10, 3);
 		assertEquals(7, boss.type);
 		Phone.until(10, 60);
 		assertEquals("scene 18", 82, GameCanvas.dialogId);
@@ -106,7 +92,7 @@ public class CombatTest {
 		assertEquals(5, boss.direction);
 		boss.hp = 1;
 		Phone.hero().hp = 100;
-		strike(boss);
+		Phone.fire(boss.x - 24, boss.y, 3);
 		assertEquals(7, boss.type);
 		Phone.until(15, 30);
 		assertTrue(GameWorld.fromBattle);

@@ -13,14 +13,6 @@ public class ObjectsTest {
 		throw new AssertionError("no object of kind " + kind);
 	}
 
-	/** Charges fully, then fires at (x, y) facing layer. */
-	static void fire(int x, int y, int layer) {
-		Phone.place(x, y, layer);
-		Phone.world.actionCharge = 40;
-		Phone.press(-5);
-		Phone.frames(20);
-	}
-
 	@Test
 	public void pushAndPullABoxThenLetGo() throws Exception {
 		Phone.newGame();
@@ -54,7 +46,7 @@ public class ObjectsTest {
 		int sw = find(2, 0);
 		int door = Camera.findInactiveInGroup((byte) sw);
 		assertEquals("closed", 1, Camera.objects[door][3]);
-		fire(Camera.objects[sw][0], Camera.objects[sw][1] + 12, 0);
+		Phone.fire(Camera.objects[sw][0], Camera.objects[sw][1] + 12, 0);
 		assertEquals("open", 0, Camera.objects[door][3]);
 		Phone.frames(60);
 		assertFalse("control is back", Phone.world.holding);
@@ -65,7 +57,7 @@ public class ObjectsTest {
 			first++;
 		}
 		door = Camera.findInactiveInGroup((byte) first);
-		fire(Camera.objects[first][0], Camera.objects[first][1] + 12, 0);
+		Phone.fire(Camera.objects[first][0], Camera.objects[first][1] + 12, 0);
 		assertEquals("one of three switches", 2, Camera.objects[first][3]);
 		assertEquals("leaves the door shut", 1, Camera.objects[door][3]);
 		Phone.frames(110);
@@ -81,10 +73,10 @@ public class ObjectsTest {
 		Phone.enter(24);
 		Phone.press(48);
 		int tree = find(29, 0);
-		fire(Camera.objects[tree][0] + 24, Camera.objects[tree][1], 2);
+		Phone.fire(Camera.objects[tree][0] + 24, Camera.objects[tree][1], 2);
 		assertEquals("fallen", 1, Camera.objects[tree][3]);
 		int jar = find(23, 2);
-		fire(Camera.objects[jar][0] - 20, Camera.objects[jar][1], 3);
+		Phone.fire(Camera.objects[jar][0] - 20, Camera.objects[jar][1], 3);
 		assertEquals("broken", 0, Camera.objects[jar][3]);
 		Phone.press(48);
 		Phone.hero().hp = 100;
@@ -95,7 +87,7 @@ public class ObjectsTest {
 		Phone.frames(4);
 		int pot = find(38, 2);
 		short x = Camera.objects[pot][0];
-		fire(x - 40, Camera.objects[pot][1], 3);
+		Phone.fire(x - 40, Camera.objects[pot][1], 3);
 		assertTrue("kicked right", Camera.objects[pot][0] > x);
 		Phone.frames(10);
 		assertEquals("exploded", 1, Camera.objects[pot][3]);
@@ -128,7 +120,7 @@ public class ObjectsTest {
 		Phone.enter(14);
 		Phone.press(49);
 		int[] box = Camera.actors[0];
-		fire(box[0] - 148, box[1], 3);
+		Phone.fire(box[0] - 148, box[1], 3);
 		assertTrue(Effects.effects.isEmpty());
 		assertEquals("its last step does not push", 256, box[0]);
 		assertEquals(7, GameCanvas.screenState);

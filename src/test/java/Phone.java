@@ -140,6 +140,14 @@ final class Phone {
 		return f.get(canvas);
 	}
 
+	/** With a full charge, fires at (x, y) facing layer and plays on for 20 frames. */
+	static void fire(int x, int y, int layer) {
+		place(x, y, layer);
+		world.actionCharge = 40;
+		press(-5);
+		frames(20);
+	}
+
 	static Effects hero() {
 		return world.characters[GameWorld.playerIndex];
 	}
