@@ -445,7 +445,9 @@ public final class GameWorld {
 		}
 		if (this.confirmPressed) {
 			this.confirmPressed = this.awaitingConfirm = false;
-			examineEvent(200 + 32);
+			storyEvent(200 + 32);
+			Camera.setObjectState((byte) 3, (byte) 1);
+			startScene(136, playerIndex, playerIndex);
 		}
 		if (c.type != 5) {
 			this.awaitingConfirm = false;
@@ -721,16 +723,8 @@ public final class GameWorld {
 			break;
 		case 33:
 			Camera.setObjectState((byte) o, (byte) 0);
-			examineEvent(200 + 33);
+			storyEvent(200 + 33);
 			break;
-		}
-	}
-
-	private void examineEvent(int event) {
-		storyEvent(event);
-		if (event == 200 + 32) {
-			Camera.setObjectState((byte) 3, (byte) 1);
-			startScene(136, playerIndex, playerIndex);
 		}
 	}
 
@@ -830,8 +824,8 @@ public final class GameWorld {
 					break;
 				}
 			}
-			int o = this.camera.findObjectAt(s[0] + 8, s[1] - 8);
-			if (s[2] == 89 && o != -1 && Camera.objects[o][2] == 2 && Camera.objects[o][3] == 0) {
+			int o = s[2] == 89 ? this.camera.findObjectAt(s[0] + 8, s[1] - 8) : -1;
+			if (o != -1 && Camera.objects[o][2] == 2 && Camera.objects[o][3] == 0) {
 				hitSwitch(o);
 			}
 		}
