@@ -16,10 +16,10 @@ public class CombatTest {
 		Phone.frames(30);
 		assertTrue("it walks", e.x != x || e.y != y);
 		int hp = e.hp;
-		Phone.fire(e.x - 24, e.y, 3);
+		Phone.strike(e, -24, 0);
 		assertEquals(hp - 1, e.hp);
 		Phone.press(49);
-		Phone.fire(e.x - 40, e.y, 3);
+		Phone.strike(e, -40, 0);
 		assertEquals("the air shot kills it", 7, e.type);
 		Phone.frames(20);
 		assertFalse("it has left", e.alive);
@@ -70,7 +70,7 @@ public class CombatTest {
 		EnemyController boss = Phone.world.items[0];
 		boss.hp = 1;
 		Phone.hero().hp = 100;
-		Phone.fire(boss.x - 24, boss.y - 10, 3);
+		Phone.strike(boss, -24, -10);
 		assertEquals(7, boss.type);
 		Phone.until(10, 60);
 		assertEquals("scene 18", 82, GameCanvas.dialogId);
@@ -92,7 +92,7 @@ public class CombatTest {
 		assertEquals(5, boss.direction);
 		boss.hp = 1;
 		Phone.hero().hp = 100;
-		Phone.fire(boss.x - 24, boss.y, 3);
+		Phone.strike(boss, -24, 0);
 		assertEquals(7, boss.type);
 		Phone.until(15, 30);
 		assertTrue(GameWorld.fromBattle);

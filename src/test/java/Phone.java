@@ -148,6 +148,20 @@ final class Phone {
 		frames(20);
 	}
 
+	/**
+	 * Fires at enemy e from (dx, dy) off its position, facing right, until its hp drops. The enemy
+	 * walks and lunges at random, so a swing may miss it; one of ten must land.
+	 */
+	static void strike(EnemyController e, int dx, int dy) {
+		int hp = e.hp;
+		for (int i = 0; i < 10 && e.hp == hp; i++) {
+			fire(e.x + dx, e.y + dy, 3);
+		}
+		if (e.hp == hp) {
+			throw new AssertionError("no strike landed");
+		}
+	}
+
 	static Effects hero() {
 		return world.characters[GameWorld.playerIndex];
 	}
