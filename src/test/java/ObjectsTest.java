@@ -140,4 +140,27 @@ public class ObjectsTest {
 		assertEquals(Camera.objects[point][1] - 4 - 65, Phone.hero().y);
 		assertFalse(Phone.world.upBlocked);
 	}
+
+	@Test
+	public void sideLedgeCellsJumpLeftAndRightAndLandStanding() throws Exception {
+		Phone.newGame();
+		Phone.closeDialogs();
+		Phone.enter(18);
+		Phone.place(130, 300, 2);
+		Phone.hold(-3, 1);
+		assertEquals("jumping", 20, Phone.hero().type);
+		Phone.frames(12);
+		assertEquals(5, Phone.hero().type);
+		assertEquals("35 px left of the cell's edge", 128 - 35, Phone.hero().x);
+		assertEquals(300 + 32, Phone.hero().y);
+		Phone.hold(-3, 3);
+		assertTrue("walks on", Phone.hero().x < 128 - 35);
+		Phone.place(140, 300, 3);
+		Phone.hold(-4, 1);
+		assertEquals(20, Phone.hero().type);
+		Phone.frames(12);
+		assertEquals(5, Phone.hero().type);
+		assertEquals(160 - 16 + 35, Phone.hero().x);
+		assertEquals(300 + 32, Phone.hero().y);
+	}
 }
