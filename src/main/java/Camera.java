@@ -2505,7 +2505,7 @@ public final class Camera {
 		int mapY=y;
 
 		if (mapY >= 8 && mapY <= mapSize[1]*tileWidth
-				&& mapX >= 0 && mapX <= mapSize[0]*tileWidth - tileWidth
+				&& mapX >= 0 && mapX <= mapSize[0]*tileWidth - tileWidth && tileAt(mapX, mapY) != -1
 				&& Renderer.getBit(tileTypes[(tileAt(mapX, mapY) & 63)],  (byte)1))
 			return true;
 
@@ -2589,7 +2589,7 @@ public final class Camera {
 
 		if (id>=0 && id<tileData.length) {
 
-			if (mapY > mapSize[1] * tileHeight
+			if (mapY >= mapSize[1] * tileHeight
 					|| mapX > mapSize[0] * tileWidth || mapX < 0){
 				return -1;
 			}
@@ -2645,7 +2645,7 @@ public final class Camera {
 
 			// Length comes from the two sizes, e.g. 30 by 30 gives 900 bytes.
 			tileData = new byte[mapSize[0] * mapSize[1]];
-			dis.read(tileData);
+			dis.readFully(tileData);
 
 			byte[] sString;
 			short numStrings = dis.readShort();
@@ -2657,7 +2657,7 @@ public final class Camera {
 				byte len = dis.readByte();
 				sString = new byte[len];
 
-				dis.read(sString);
+				dis.readFully(sString);
 				stringTable[i] = new String(sString);
 
 				tileTypes[i] = dis.readShort();
@@ -2665,6 +2665,10 @@ public final class Camera {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		try {
+			dis.close();
+		} catch (IOException e) {
 		}
 
 	}

@@ -40,6 +40,8 @@ public class PlayTest {
 		Phone.place(Camera.actors[box][0], Camera.actors[box][1] + 40, 0);
 		Phone.hold(-1, 20);
 		assertEquals("a box stops the walk", Camera.actors[box][1] + 8, Phone.hero().y);
+		Camera map = Phone.world.camera;
+		assertFalse("no floor below the last row", map.isWalkable(map.mapSize[0] * 16 - 16, map.mapSize[1] * 16));
 	}
 
 	@Test
