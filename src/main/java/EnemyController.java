@@ -2144,9 +2144,11 @@ public final class EnemyController extends Actor {
                     int heroX = game.characters[GameWorld.playerIndex].x;
                     int heroY = game.characters[GameWorld.playerIndex].y;
                     // power is the horizontal gap from the spawn point (x + 2, y - 50) to the
-                    // player, times 8, divided by the vertical gap. With the player 42 pixels
-                    // right of x and 30 below y, that gives (40 << 3) / 80 = 4.
-                    int power = (heroX - this.x - 2 << 3) / (heroY - this.y + 50);
+                    // player, times 8, divided by the vertical gap, or by 1 when the player is
+                    // level with the spawn point. With the player 42 pixels right of x and 30
+                    // below y, that gives (40 << 3) / 80 = 4.
+                    int gap = heroY - this.y + 50;
+                    int power = (heroX - this.x - 2 << 3) / (gap == 0 ? 1 : gap);
                     game.spawnEffect(this.x + 2, this.y - 50, 13, false, 8, 22, power, 0, 0);
                 }
 
@@ -2299,7 +2301,8 @@ public final class EnemyController extends Actor {
                     int heroY = game.characters[GameWorld.playerIndex].y;
                     // The same aim formula as action 8, but measured from the spawn point 43 above
                     // y.
-                    int power = (heroX - this.x - 2 << 3) / (heroY - this.y + 43);
+                    int gap = heroY - this.y + 43;
+                    int power = (heroX - this.x - 2 << 3) / (gap == 0 ? 1 : gap);
                     game.spawnEffect(this.x + 2, this.y - 43, 13, false, 8, 22, power, 0, 0);
                 }
 
@@ -2320,7 +2323,8 @@ public final class EnemyController extends Actor {
                 if (this.timer == 8 || this.timer == 12) {
                     int heroX = game.characters[GameWorld.playerIndex].x;
                     int heroY = game.characters[GameWorld.playerIndex].y;
-                    int power = (heroX - this.x - 2 << 3) / (heroY - this.y + 43);
+                    int gap = heroY - this.y + 43;
+                    int power = (heroX - this.x - 2 << 3) / (gap == 0 ? 1 : gap);
                     game.spawnEffect(this.x + 2, this.y - 43, 13, false, 8, 22, power, 0, 0);
                 }
 

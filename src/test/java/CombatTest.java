@@ -68,6 +68,14 @@ public class CombatTest {
 		assertEquals(10, Phone.world.items[0].direction);
 		assertTrue(Phone.world.bossActive);
 		EnemyController boss = Phone.world.items[0];
+		int[][] levelShots = { { 8, 50 }, { 32, 43 }, { 33, 43 } };
+		for (int i = 0; i < levelShots.length; i++) {
+			Phone.place(boss.x + 40, boss.y - levelShots[i][1], 2);
+			boss.setState((byte) levelShots[i][0]);
+			boss.timer = 8;
+			Phone.frames(1);
+			assertEquals("it fires at a player level with the shot's start", 9, boss.timer);
+		}
 		boss.hp = 1;
 		Phone.hero().hp = 100;
 		Phone.strike(boss, -24, -10);
