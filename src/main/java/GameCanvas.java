@@ -403,7 +403,7 @@ public final class GameCanvas extends Canvas {
 						for (int i = 0; i < count; ++i) {
 							final short len = dis.readShort();
 							final byte[] utf = new byte[len];
-							dis.read(utf);
+							dis.readFully(utf);
 							GameCanvas.contentTexts[i] = new String(utf, "UTF-8");
 						}
 						dis.close();

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -512,7 +513,7 @@ public final class Renderer {
 	{
 		int[] sortedIds = null;
 		int[] ids = null;
-		InputStream inputStream = "".getClass().getResourceAsStream("/imgMapPackage.dat");
+		DataInputStream inputStream = new DataInputStream("".getClass().getResourceAsStream("/imgMapPackage.dat"));
 
 		String[] packageNames = null;
 		short count = 0;
@@ -528,7 +529,7 @@ public final class Renderer {
 			packageNames = new String[count];
 			for (int i = 0; i < packageNames.length; i++) {
 				byte[] bytes = new byte[inputStream.read()];
-				inputStream.read(bytes);
+				inputStream.readFully(bytes);
 				packageNames[i] = new String(bytes, "UTF-8");
 			}
 		} catch (Exception e) {
@@ -550,8 +551,8 @@ public final class Renderer {
 		}
 
 		// The package ids are sorted in ascending order so that the stream can be read forward
-		// only, with skip() covering each gap. Ids that are not in ascending order would need a
-		// negative skip.
+		// only, with skipBytes() covering each gap. Ids that are not in ascending order would need
+		// a negative skip.
 		for (int i = 0; i < sortedIds.length; i++) {
 			for (int j = i + 1; j < sortedIds.length; j++) {
 				if (sortedIds[i] > sortedIds[j]) {
@@ -584,8 +585,8 @@ public final class Renderer {
 				int skip = offsets[(sortedIds[i] << 1)] - position;
 
 				bytes = new byte[length];
-				inputStream.skip(skip);
-				inputStream.read(bytes, 0, length);
+				inputStream.skipBytes(skip);
+				inputStream.readFully(bytes, 0, length);
 				for (int j = 0; j < ids.length; j++) {
 					if (ids[j] == sortedIds[i]) {
 						mapImages[1][j] = Image.createImage(bytes, 0, bytes.length);
