@@ -2496,8 +2496,8 @@ public final class Camera {
 	}
 
 	/**
-	 * True only for points from y 8 down to the map's height and from x 0 to one tile short of the
-	 * right edge, on a tile whose type has bit 1 set.
+	 * True only for points from y 8 down to just above the map's bottom edge and from x 0 to one
+	 * tile short of the right edge, on a non-empty tile whose type has bit 1 set.
 	 */
 	public final boolean isWalkable(int x, int y){
 
