@@ -60,9 +60,8 @@ public final class MusicPlayer {
 					e.printStackTrace();
 				}
 			}
-			// In MMAPI, 400 is Player.STARTED, so a track that is already playing is not
-			// restarted.
-			if (players[0].getState() != 400) {
+			// A track that is already playing is not restarted.
+			if (players[0].getState() != Player.STARTED) {
 				players[0].start();
 				playing = true;
 			}

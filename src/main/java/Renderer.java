@@ -315,9 +315,8 @@ public final class Renderer {
 		// index sharedImages[id%1000].
 		if (id >= 200) {
 			if (id < 1000) {
-				int i = id;
 				int j = id / 200;
-				id = i % 200;
+				id = id % 200;
 
 				image = mapImages[j][id];
 			} else {
@@ -579,7 +578,6 @@ public final class Renderer {
 			int position = 0;
 			for (int i = 0; i < sortedIds.length; i++) {
 				byte[] bytes = null;
-				int start = offsets[(sortedIds[i] << 1)];
 				int length = offsets[((sortedIds[i] << 1) + 1)] - offsets[(sortedIds[i] << 1)];
 
 				int skip = offsets[(sortedIds[i] << 1)] - position;
