@@ -78,7 +78,7 @@ public final class Camera {
 	/**
 	 * Set by tryPickup from the two high bits of the tile it accepted.
 	 */
-	public static byte playerDirection;
+	public static byte pickupSide;
 	static int screenWidth, screenHeight;
 	static byte tileWidth, tileHeight;
 
@@ -160,7 +160,7 @@ public final class Camera {
 	 * Fixes the screen at 240 by 320 pixels and stores game in the static field that all other
 	 * methods read, so a Camera must be built before any of them runs.
 	 */
-	public Camera(GameWorld game, int imageLength, int imageHeight) {
+	public Camera(GameWorld game, int width, int height) {
 
 		screenWidth = 240;
 		screenHeight = 320;
@@ -191,15 +191,15 @@ public final class Camera {
 		};
 
 	// the sixth argument is not used: a placed spawn is always enabled
-	public static void setSpawn(int index, int playerX, int playerY, int type, int state, int enabled, int id){
+	public static void setSpawn(int index, int x, int y, int type, int headOverlay, int enabled, int id){
 
 		// Overwrites slot index in place; the drawing kind [2], state [3] and counters are left as
 		// they were, so a slot keeps the look its table row gives it.
-		spawns[index][0]=playerX;
-		spawns[index][1]=playerY;
+		spawns[index][0]=x;
+		spawns[index][1]=y;
 
 		spawns[index][8]=type;
-		spawns[index][9]=state;
+		spawns[index][9]=headOverlay;
 
 		spawns[index][11]=1;
 		spawns[index][13]=id;
@@ -956,7 +956,7 @@ public final class Camera {
 		// Clears the visible rectangle, which starts at the camera position in map pixels like
 		// everything drawn after it.
 		g.setColor(0);
-		g.fillRect(cameraX, cameraY, 240, 320);
+		g.fillRect(cameraX, cameraY, screenWidth, screenHeight);
 
 		if (tileData!=null)	{
 			// tiles are stored column by column
@@ -1098,24 +1098,24 @@ public final class Camera {
 
 			// Source rectangles as {x, y, width, height} inside each image; all-zero rows are
 			// empty parts.
-			byte[][] parts19 = new byte[][]{
+			byte[][] cboxParts = new byte[][]{
 					{0,0,32,28},
 					{32,9,32,19}
 			};
 
-			byte[][] parts20 = new byte[][]{
+			byte[][] bookParts = new byte[][]{
 					{0,0,32,41},
 					{32,0,14,14},
 					{32,16,14,3}
 			};
 
-			byte[][] parts6 = new byte[][]{
+			byte[][] handParts = new byte[][]{
 					{0,13,16,16},
 					{16,0,17,29},
 					{33,0,18,29}
 			};
 
-			byte[][] parts18 = new byte[][]{
+			byte[][] fallStoneParts = new byte[][]{
 					{0,0,23,24},
 					{0,25,27,26},
 					{27,0,32,30},
@@ -1124,7 +1124,7 @@ public final class Camera {
 					{0,0,0,0}
 			};
 
-			byte[][] parts9 = new byte[][]{
+			byte[][] conveyDoorParts = new byte[][]{
 					{0,0,18,18},
 					{0,19,18,56},
 					{18,0,39,55},
@@ -1133,7 +1133,7 @@ public final class Camera {
 					{57,57,39,57},
 			};
 
-			byte[][] parts5 = new byte[][]{
+			byte[][] jarParts = new byte[][]{
 					{0,0,14,17},
 					{14,0,20,17},
 					{34,0,22,16},
@@ -1141,21 +1141,21 @@ public final class Camera {
 					{0,0,0,0}
 			};
 
-			byte[][] parts7 = new byte[][]{
+			byte[][] thornParts = new byte[][]{
 					{0,0,13,15},
 					{14,0,13,15},
 					{0,16,13,17},
 					{14,16,13,20}
 			};
 
-			byte[][] parts2 = new byte[][]{
+			byte[][] waterParts = new byte[][]{
 					{0,1,3,6},
 					{3,0,12,4},
 					{4,5,8,2},
 					{0,0,0,0}
 			};
 
-			byte[][] parts16 = new byte[][]{
+			byte[][] buttonParts = new byte[][]{
 					{0,0,32,32},
 					{0,32,32,32},
 					{32,0,32,32},
@@ -1164,34 +1164,34 @@ public final class Camera {
 					{64,32,32,32}
 			};
 
-			byte[][] parts14 = new byte[][]{
+			byte[][] jumpPointParts = new byte[][]{
 					{0,16,18,18},
 					{0,0,16,16},
 					{17,1,14,14},
 					{19,18,12,12}
 			};
 
-			byte[][] parts17 = new byte[][]{
+			byte[][] switchParts = new byte[][]{
 					{0,0,16,19},
 					{16,0,15,15},
 					{31,0,15,15}
 			};
 
-			byte[][] parts26 = new byte[][]{
+			byte[][] bar1Parts = new byte[][]{
 					{0,0,16,32},
 					{3,32,12,30},
 					{28,0,12,39},
 					{16,0,12,56}
 			};
 
-			byte[][] parts31 = new byte[][]{
+			byte[][] bar2Parts = new byte[][]{
 					{0,0,32,16},
 					{32,27,26,15},
 					{32,0,26,27},
 					{0,16,26,39}
 			};
 
-			byte[][] parts30 = new byte[][]{
+			byte[][] dustParts = new byte[][]{
 					{ 91,0,73,18 },
 					{ 92,28,86,27 },
 					{ 94,58,89,41 },
@@ -1199,7 +1199,7 @@ public final class Camera {
 					{ 0,51,92,53 },
 			};
 
-			byte[][] parts1_ = new byte[][]{
+			byte[][] hpMaxParts = new byte[][]{
 					{0,0,17,17},
 					{17,0,3,3},
 					{20,0,5,5},
@@ -1207,7 +1207,7 @@ public final class Camera {
 					{0,0,0,0}
 			};
 
-			byte[][] parts27 = new byte[][]{
+			byte[][] treeParts = new byte[][]{
 					{0,0,38,45},
 					{38,0,49,47},
 					{0,47,57,46},
@@ -1215,20 +1215,20 @@ public final class Camera {
 					{0,0,0,0}
 			};
 
-			byte[][] parts37 = new byte[][]{
+			byte[][] fedoorRightParts = new byte[][]{
 					{32,0,32,30},
 					{42,0,22,30},
 					{51,0,13,30}
 			};
 
-			byte[][] parts39 = new byte[][]{
+			byte[][] fedoorLeftParts = new byte[][]{
 					{0,0,32,30},
 					{10,0,22,30},
 					{19,0,13,30},
 					{0,0,0,0}
 			};
 
-			byte[][] parts38 = new byte[][]{
+			byte[][] bombPotParts = new byte[][]{
 					{23,0,22,26},
 					{0,0,22,26},
 					{46,2,11,11},
@@ -1244,20 +1244,20 @@ public final class Camera {
 				case 0:
 				{
 					// updateObjects keeps [4] in 0..3 for this kind; step 2, for example, draws
-					// parts14[3] one pixel right and one pixel up.
+					// jumpPointParts[3] one pixel right and one pixel up.
 					final byte[] frameOfStep = new byte[]{1,2,3,0};
 					final byte[] shift = new byte[]{0,1,1,-1};
 
 					Renderer.addImageBytes(57, (objects[i][0] + shift[objects[i][4]]),
 							(objects[i][1] - shift[objects[i][4]]),
-							parts14[frameOfStep[objects[i][4]]], 36, (byte)0, 25);
+							jumpPointParts[frameOfStep[objects[i][4]]], 36, (byte)0, 25);
 					break;
 				}
 
 				case 2:
 
-					// States 1 and 2 draw the base with parts17[1] over it; state 0 swaps in
-					// parts17[2] and bobs it with yOffsets.
+					// States 1 and 2 draw the base with switchParts[1] over it; state 0 swaps in
+					// switchParts[2] and bobs it with yOffsets.
 					switch (objects[i][3]){
 
 					case 1:
@@ -1265,10 +1265,10 @@ public final class Camera {
 
 						Renderer.addImageBytes(103, (objects[i][0]),
 								(objects[i][1]),
-								parts17[0], 36, (byte)0, 16+9);
+								switchParts[0], 36, (byte)0, 16+9);
 						Renderer.addImageBytes(103, (objects[i][0]+2-1),
 								(objects[i][1] - 4 - 8),
-								parts17[1], 36, (byte)0, (objects[i][1]+30));
+								switchParts[1], 36, (byte)0, (objects[i][1]+30));
 
 						break;
 
@@ -1280,10 +1280,10 @@ public final class Camera {
 
 						Renderer.addImageBytes(103, (objects[i][0]),
 								(objects[i][1]),
-								parts17[0], 36, (byte)0, (16+9));
+								switchParts[0], 36, (byte)0, (16+9));
 						Renderer.addImageBytes(103, (objects[i][0]+2-1),
 								(objects[i][1] + yOffsets[objects[i][4]]),
-								parts17[2], 36, (byte)0, (objects[i][1]+30));
+								switchParts[2], 36, (byte)0, (objects[i][1]+30));
 
 						break;
 					}
@@ -1296,12 +1296,12 @@ public final class Camera {
 
 					Renderer.addImageBytes(4, (objects[i][0]),
 							(objects[i][1]),
-							parts26[0], 36, (byte)0, 16+9);
+							bar1Parts[0], 36, (byte)0, 16+9);
 					// [4] runs 0 to 3 under updateObjects; at 0 only the frame is drawn, and 1 to
-					// 3 add parts26[1] to parts26[3] over it.
+					// 3 add bar1Parts[1] to bar1Parts[3] over it.
 					if (objects[i][4]!=0)Renderer.addImageBytes(4, (objects[i][0]+2),
 							(objects[i][1] - 4),
-							parts26[objects[i][4]], 36, (byte)0, (objects[i][1]+30));
+							bar1Parts[objects[i][4]], 36, (byte)0, (objects[i][1]+30));
 
 					break;
 
@@ -1325,22 +1325,22 @@ public final class Camera {
 
 					Renderer.addImageBytes(5, (objects[i][0]),
 							(objects[i][1]),
-							parts31[0], 36, (byte)0, 16+9);
+							bar2Parts[0], 36, (byte)0, 16+9);
 					if (objects[i][4]!=0)Renderer.addImageBytes(5, (objects[i][0]+3),
 							(objects[i][1] - 4),
-							parts31[objects[i][4]], 36, (byte)0, (objects[i][1]+30));
+							bar2Parts[objects[i][4]], 36, (byte)0, (objects[i][1]+30));
 
 					break;
 
 				case 7:
 
 					// The part index is [11] * 2, plus one when the state is not 0; in stage 25
-					// [11] is 0 or 1, so parts16 entries 0 to 3 are used.
+					// [11] is 0 or 1, so buttonParts entries 0 to 3 are used.
 					Renderer.addImageBytes(19, (objects[i][0]),
 							(objects[i][1]),
 							(objects[i][3]==0)
-							? parts16[(objects[i][11]*2)]
-							: parts16[(objects[i][11]*2)+1]
+							? buttonParts[(objects[i][11]*2)]
+							: buttonParts[(objects[i][11]*2)+1]
 							, 36, (byte)0, 16+9);
 
 					break;
@@ -1370,7 +1370,7 @@ public final class Camera {
 						// move it as a whole.
 						Renderer.addImageBytes(30, (objects[i][0]+shakeX + offsets2[objects[i][4]]),
 								(objects[i][1]+shakeY),
-								parts30[cycle[objects[i][4]]], 36, (byte)0, (objects[i][1]+30+shakeY));
+								dustParts[cycle[objects[i][4]]], 36, (byte)0, (objects[i][1]+30+shakeY));
 
 						break;
 					}
@@ -1430,7 +1430,7 @@ public final class Camera {
 				case 21:
 				{
 					// Indexed by [5], which updateObjects sets to [4] while [4] is at most 5 and
-					// to 0 otherwise; at 0 the frame is parts2[3], an empty part.
+					// to 0 otherwise; at 0 the frame is waterParts[3], an empty part.
 					final byte[] frame=new byte[]{3,0,0,0, 1,2};
 
 					final byte[][] offsets = new byte[][]{
@@ -1440,7 +1440,7 @@ public final class Camera {
 
 					Renderer.addImageBytes(114, (objects[i][0] - offsets[0][objects[i][5]]),
 							(objects[i][1] + offsets[1][objects[i][5]]),
-							parts2[frame[objects[i][5]]], 20, (byte)0, 16+9);
+							waterParts[frame[objects[i][5]]], 20, (byte)0, 16+9);
 
 					break;
 				}
@@ -1451,13 +1451,13 @@ public final class Camera {
 					// state 1.
 					Renderer.addImageBytes(107, (objects[i][0]),
 							(objects[i][1]),
-							parts7[objects[i][5]], 36, (byte)0, 16+9);
+							thornParts[objects[i][5]], 36, (byte)0, 16+9);
 					break;
 
 				case 23:
 
 					// In state 0 updateObjects holds [4] at 0 and [5] at 3, so this draws
-					// parts5[3] and then parts5[cycle[0]], which is the empty parts5[4].
+					// jarParts[3] and then jarParts[cycle[0]], which is the empty jarParts[4].
 					if (objects[i][3]==0){
 
 						final byte[] xOff=new byte[]{0,-6,-6,0, -6,  0};
@@ -1467,11 +1467,11 @@ public final class Camera {
 
 						Renderer.addImageBytes(56, (objects[i][0]+(xOff[objects[i][4]])),
 								(objects[i][1]),
-								parts5[objects[i][5]], 36, (byte)0, (objects[i][1]));
+								jarParts[objects[i][5]], 36, (byte)0, (objects[i][1]));
 
 						Renderer.addImageBytes(56, (objects[i][0]),
 								(objects[i][1]+(yOff[objects[i][4]])),
-								parts5[cycle[objects[i][4]]], 36, (byte)0, (objects[i][1]-1));
+								jarParts[cycle[objects[i][4]]], 36, (byte)0, (objects[i][1]-1));
 						break;
 					}
 
@@ -1479,7 +1479,7 @@ public final class Camera {
 					if (objects[i][3] != 7)
 						Renderer.addImageBytes(56, (objects[i][0]),
 								(objects[i][1]),
-								parts5[objects[i][5]], 36, (byte)0, 16+9);
+								jarParts[objects[i][5]], 36, (byte)0, 16+9);
 
 					break;
 
@@ -1504,15 +1504,15 @@ public final class Camera {
 						if (objects[i][3]==2) {
 							Renderer.addImageBytes(53, (objects[i][0]+pistonA[0][objects[i][4]]),
 									(objects[i][1]+pistonA[1][objects[i][4]]),
-									parts1_[setA[objects[i][4]]], 36, (byte)0, 26);
+									hpMaxParts[setA[objects[i][4]]], 36, (byte)0, 26);
 							Renderer.addImageBytes(53, (objects[i][0]+pistonB[0][objects[i][4]]),
 									(objects[i][1]+pistonB[1][objects[i][4]]),
-									parts1_[setB[objects[i][4]]], 36, (byte)0, 26);
+									hpMaxParts[setB[objects[i][4]]], 36, (byte)0, 26);
 						}
 
 						Renderer.addImageBytes(53, (objects[i][0]),
 								(objects[i][1]),
-								parts1_[0], 36, (byte)0, 16+9);
+								hpMaxParts[0], 36, (byte)0, 16+9);
 					}
 
 					break;
@@ -1538,7 +1538,7 @@ public final class Camera {
 					if (objects[i][3]==0) {
 						Renderer.addImageBytes(24, (objects[i][0] - positions[0][objects[i][4]]),
 								(objects[i][1]+positions[1][objects[i][4]]),
-								parts9[objects[i][4]], 36, (byte)0, 16+8+6);
+								conveyDoorParts[objects[i][4]], 36, (byte)0, 16+8+6);
 					}
 
 					break;
@@ -1563,7 +1563,7 @@ public final class Camera {
 						// the drop starts on the player
 						if (objects[i][4]==0){
 							objects[i][0]=(short)game.characters[GameWorld.playerIndex].x;
-							objects[i][1]=(short)((Actor)game.characters[GameWorld.playerIndex]).y;
+							objects[i][1]=(short)game.characters[GameWorld.playerIndex].y;
 							// Step 0 also starts a screen shake of 5 through GameWorld.shakeTimer,
 							// once per cycle.
 							GameWorld.shakeTimer=5;
@@ -1574,11 +1574,11 @@ public final class Camera {
 
 						Renderer.addImageBytes(36, (objects[i][0]+moves[0][(objects[i][4])]),
 								(objects[i][1]+moves[1][objects[i][4]]),
-								parts18[objects[i][5]], 36, (byte)0, (objects[i][1]+30));
+								fallStoneParts[objects[i][5]], 36, (byte)0, (objects[i][1]+30));
 
 						Renderer.addImageBytes(36, (objects[i][0]+moves[2][(objects[i][4])]),
 								(objects[i][1]+moves[3][objects[i][4]]),
-								parts18[objects[i][11]], 36, (byte)0, (objects[i][1]+29));
+								fallStoneParts[objects[i][11]], 36, (byte)0, (objects[i][1]+29));
 
 						objects[i][4]++;
 
@@ -1611,11 +1611,11 @@ public final class Camera {
 
 						final byte[] cycleL = new byte[]{0,1,2,3,4,	3,4,	3,4};
 
-						objects[i][5]=(short)(cycleL[objects[i][4]]);
+						objects[i][5]=cycleL[objects[i][4]];
 
 						Renderer.addImageBytes(111, (objects[i][0]+movesL[0][objects[i][4]]),
 								(objects[i][1]+movesL[1][objects[i][4]]),
-								parts27[objects[i][5]], 36, (byte)0, (objects[i][1]+24+1+5));
+								treeParts[objects[i][5]], 36, (byte)0, (objects[i][1]+24+1+5));
 
 						objects[i][4]++;
 
@@ -1628,7 +1628,7 @@ public final class Camera {
 
 					else Renderer.addImageBytes(111, (objects[i][0]-11),
 							(objects[i][1]),
-							parts27[objects[i][5]], 36, (byte)0, (objects[i][1]+24+1+5));
+							treeParts[objects[i][5]], 36, (byte)0, (objects[i][1]+24+1+5));
 
 					break;
 				}
@@ -1637,14 +1637,14 @@ public final class Camera {
 
 					Renderer.addImageBytes(49, (objects[i][0]-16),
 							(objects[i][1]),
-							parts6[0], 36, (byte)0, 16+9);
+							handParts[0], 36, (byte)0, 16+9);
 
 					if (objects[i][3]==1) Renderer.addImageBytes(49, (objects[i][0]),
 							(objects[i][1]),
-							parts6[1], 36, (byte)0, (objects[i][1]+15));
+							handParts[1], 36, (byte)0, (objects[i][1]+15));
 					else Renderer.addImageBytes(49, (objects[i][0]-2),
 							(objects[i][1]),
-							parts6[2], 36, (byte)0, (objects[i][1]+15));
+							handParts[2], 36, (byte)0, (objects[i][1]+15));
 
 					break;
 
@@ -1656,16 +1656,16 @@ public final class Camera {
 
 					Renderer.addImageBytes(10, (objects[i][0]),
 							(objects[i][1]),
-							parts20[0], 36, (byte)0, (objects[i][1]+15));
+							bookParts[0], 36, (byte)0, (objects[i][1]+15));
 
 					if (objects[i][3] == 0) {
 						Renderer.addImageBytes(10, (objects[i][0]+9),
 								(objects[i][1]-32),
-								parts20[2], 36, (byte)0, (objects[i][1]+15));
+								bookParts[2], 36, (byte)0, (objects[i][1]+15));
 
 						Renderer.addImageBytes(10, (objects[i][0]+9),
 								(objects[i][1]-32-3+yWalk[objects[i][4]]),
-								parts20[1], 36, (byte)0, (objects[i][1]+15));
+								bookParts[1], 36, (byte)0, (objects[i][1]+15));
 
 						objects[i][4]++;
 
@@ -1681,7 +1681,7 @@ public final class Camera {
 
 					Renderer.addImageBytes(23, (objects[i][0]),
 							(objects[i][1]),
-							parts19[(objects[i][3]==0) ? 0 : 1], 36, (byte)0, (objects[i][1]+29));
+							cboxParts[(objects[i][3]==0) ? 0 : 1], 36, (byte)0, (objects[i][1]+29));
 
 					break;
 
@@ -1725,16 +1725,16 @@ public final class Camera {
 
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]-30),
-								parts37[2], 36, (byte)0, (objects[i][1]+29));
+								fedoorRightParts[2], 36, (byte)0, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32+19),
 								(objects[i][1]-30),
-								parts37[2], 36, (byte)1, (objects[i][1]+29));
+								fedoorRightParts[2], 36, (byte)1, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]),
-								parts37[2], 36, (byte)2, (objects[i][1]+29));
+								fedoorRightParts[2], 36, (byte)2, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32+19),
 								(objects[i][1]),
-								parts37[2], 36, (byte)3, (objects[i][1]+29));
+								fedoorRightParts[2], 36, (byte)3, (objects[i][1]+29));
 
 						break;
 
@@ -1742,16 +1742,16 @@ public final class Camera {
 
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]-30),
-								parts37[1], 36, (byte)0, (objects[i][1]+29));
+								fedoorRightParts[1], 36, (byte)0, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32+10),
 								(objects[i][1]-30),
-								parts37[1], 36, (byte)1, (objects[i][1]+29));
+								fedoorRightParts[1], 36, (byte)1, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]),
-								parts37[1], 36, (byte)2, (objects[i][1]+29));
+								fedoorRightParts[1], 36, (byte)2, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32+10),
 								(objects[i][1]),
-								parts37[1], 36, (byte)3, (objects[i][1]+29));
+								fedoorRightParts[1], 36, (byte)3, (objects[i][1]+29));
 
 						break;
 
@@ -1759,16 +1759,16 @@ public final class Camera {
 
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]-30),
-								parts37[0], 36, (byte)0, (objects[i][1]+29));
+								fedoorRightParts[0], 36, (byte)0, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32),
 								(objects[i][1]-30),
-								parts37[0], 36, (byte)1, (objects[i][1]+29));
+								fedoorRightParts[0], 36, (byte)1, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]),
 								(objects[i][1]),
-								parts37[0], 36, (byte)2, (objects[i][1]+29));
+								fedoorRightParts[0], 36, (byte)2, (objects[i][1]+29));
 						Renderer.addImageBytes(39, (objects[i][0]+32),
 								(objects[i][1]),
-								parts37[0], 36, (byte)3, (objects[i][1]+29));
+								fedoorRightParts[0], 36, (byte)3, (objects[i][1]+29));
 
 						break;
 
@@ -1788,7 +1788,7 @@ public final class Camera {
 
 						Renderer.addImageBytes(7, (objects[i][0]),
 								(objects[i][1] + yOffset2[objects[i][4]]),
-								parts38[0], 36, (byte)0, (objects[i][1]+29));
+								bombPotParts[0], 36, (byte)0, (objects[i][1]+29));
 
 						objects[i][4]++;
 
@@ -1809,11 +1809,11 @@ public final class Camera {
 
 						Renderer.addImageBytes(7, (objects[i][0]),
 								(objects[i][1]),
-								parts38[cycle3[objects[i][4]]], 36, (byte)0, (objects[i][1]+29));
+								bombPotParts[cycle3[objects[i][4]]], 36, (byte)0, (objects[i][1]+29));
 
 						Renderer.addImageBytes(7, (objects[i][0]+5),
 								(objects[i][1]-21),
-								parts38[2 + (objects[i][4]%2)], 36, (byte)0, (objects[i][1]+30));
+								bombPotParts[2 + (objects[i][4]%2)], 36, (byte)0, (objects[i][1]+30));
 
 						objects[i][4]++;
 
@@ -1852,11 +1852,11 @@ public final class Camera {
 
 						Renderer.addImageBytes(7, (objects[i][0]),
 								(objects[i][1]),
-								parts38[1], 36, (byte)0, (objects[i][1]+29));
+								bombPotParts[1], 36, (byte)0, (objects[i][1]+29));
 
 						Renderer.addImageBytes(7, (objects[i][0]+5),
 								(objects[i][1]-21),
-								parts38[2 + (objects[i][4]%2)], 36, (byte)0, (objects[i][1]+30));
+								bombPotParts[2 + (objects[i][4]%2)], 36, (byte)0, (objects[i][1]+30));
 
 						objects[i][4]++;
 
@@ -1869,7 +1869,7 @@ public final class Camera {
 
 							// Only a push in direction 3 changes the type of game.items[0];
 							// setting [5] to 5 leaves a direction that no case matches.
-							if (objects[i][5]==3) ((Actor)game.items[0]).type=6;
+							if (objects[i][5]==3) game.items[0].type=6;
 							objects[i][5]=5;
 						}
 
@@ -1881,15 +1881,15 @@ public final class Camera {
 
 				case 39:
 
-					// parts39[3 - [4]] gives the full 32 px part at [4] = 3 and the empty last
+					// fedoorLeftParts[3 - [4]] gives the full 32 px part at [4] = 3 and the empty last
 					// part at 0; the lower half is drawn with flip code 2.
 					Renderer.addImageBytes(39, (objects[i][0]),
 							(objects[i][1]-30),
-							parts39[3-objects[i][4]], 36, (byte)0, (objects[i][1]+29));
+							fedoorLeftParts[3-objects[i][4]], 36, (byte)0, (objects[i][1]+29));
 
 					Renderer.addImageBytes(39, (objects[i][0]),
 							(objects[i][1]),
-							parts39[3-objects[i][4]], 36, (byte)2, (objects[i][1]+29));
+							fedoorLeftParts[3-objects[i][4]], 36, (byte)2, (objects[i][1]+29));
 
 					break;
 
@@ -1926,7 +1926,7 @@ public final class Camera {
 
 		if (actors != null) {
 
-			byte[][] parts10 = new byte[][]{
+			byte[][] boxParts = new byte[][]{
 				{0,0,32,46},
 				{32,0,38,46},
 
@@ -1986,20 +1986,20 @@ public final class Camera {
 				if (actors[  i ][ 10 ] != 1) Renderer.addImageBytes(17,
 						(actors[i][0]),
 						(actors[i][1]),
-						parts10[0], 36, (byte)0, (actors[i][1]+30));
+						boxParts[0], 36, (byte)0, (actors[i][1]+30));
 				else Renderer.addImageBytes(17,
 						(actors[i][0]-3),
 						(actors[i][1]),
-						parts10[1], 36, (byte)0, (actors[i][1]+30));
+						boxParts[1], 36, (byte)0, (actors[i][1]+30));
 
 				if (actors[  i ][ 6 ]==2) Renderer.addImageBytes(17,
 						(actors[i][0]+4),
 						(actors[i][1]-18),
-						parts10[2], 36, (byte)0, (actors[i][1]+30));
+						boxParts[2], 36, (byte)0, (actors[i][1]+30));
 				if (actors[  i ][ 6 ]==3) Renderer.addImageBytes(17,
 						(actors[i][0]+4),
 						(actors[i][1]-18),
-						parts10[3], 36, (byte)0, (actors[i][1]+30));
+						boxParts[3], 36, (byte)0, (actors[i][1]+30));
 
 			}
 
@@ -2008,7 +2008,7 @@ public final class Camera {
 
 		if (spawns != null) {
 
-			byte[][] parts5_ = new byte[][]{
+			byte[][] enemyBossParts = new byte[][]{
 				{0,0,26,35},
 				{27,0,27,34},
 				{2,36,26,35},
@@ -2016,7 +2016,7 @@ public final class Camera {
 				{0,0,0,0},
 			};
 
-			byte[][] parts3 = new byte[][]{
+			byte[][] saveParts = new byte[][]{
 				{0,0,14,14},
 				{32,26,14,16},
 				{30,0,14,16},
@@ -2024,14 +2024,14 @@ public final class Camera {
 				{0,16,32,28},
 			};
 
-			byte[][] parts11 = new byte[][]{
+			byte[][] npc7Parts = new byte[][]{
 				{50,1,24,38},
 				{25,0,25,39},
 				{0,2,25,37},
 				{17,0,6,2},
 			};
 
-			byte[][] parts2_ = new byte[][]{
+			byte[][] npc1Parts = new byte[][]{
 				{2,0,14,14},
 				{17,0,13,14},
 				{0,15,19,24},
@@ -2039,7 +2039,7 @@ public final class Camera {
 				{20,19,2,1},
 			};
 
-			byte[][] parts2__ = new byte[][]{
+			byte[][] npc6Parts = new byte[][]{
 				{2,0,14,14},
 				{18,0,13,14},
 				{0,14,19,24},
@@ -2047,7 +2047,7 @@ public final class Camera {
 				{22,15,2,1},
 			};
 
-			byte[][] parts5__ = new byte[][]{
+			byte[][] npc4Parts = new byte[][]{
 				{2,0,14,20},
 				{19,0,14,20},
 				{19,20,14,20},
@@ -2056,13 +2056,13 @@ public final class Camera {
 				{14,39,2,2},
 			};
 
-			byte[][] parts6_ = new byte[][]{
+			byte[][] taskMsgParts = new byte[][]{
 				{0,0,11,13},
 				{12,0,14,16},
 				{27,0,17,20},
 			};
 
-			byte[][] parts7_ = new byte[][]{
+			byte[][] npc3Parts = new byte[][]{
 				{0,0,17,37},
 				{0,37,18,33},
 				{19,2,14,35},
@@ -2082,9 +2082,9 @@ public final class Camera {
 					// The head part is centred on x + 8 and hangs 45 px up: for heads[1] = 1 the
 					// 14 by 16 part lands at x + 1 and y - 37.
 					if (spawns[ i ][  9] == 1) Renderer.addImageBytes(104,
-							(spawns[i][0]+8 - parts6_[heads[ spawns[ i ][ 12] ]][2]/2),
-							(spawns[i][1]-45+(parts6_[heads[ spawns[ i ][ 12] ]][3]/2)),
-							parts6_[heads[ spawns[ i ][ 12] ]], 36, (byte)0, (spawns[i][1]+30));
+							(spawns[i][0]+8 - taskMsgParts[heads[ spawns[ i ][ 12] ]][2]/2),
+							(spawns[i][1]-45+(taskMsgParts[heads[ spawns[ i ][ 12] ]][3]/2)),
+							taskMsgParts[heads[ spawns[ i ][ 12] ]], 36, (byte)0, (spawns[i][1]+30));
 
 					switch (spawns[ i ][ 2 ]){
 
@@ -2115,7 +2115,7 @@ public final class Camera {
 
 						Renderer.addImageBytes(68, (spawns[i][0]-1),
 								(spawns[i][1]-2),
-								parts5__[3], 36, (byte)0, (spawns[i][1]+29));
+								npc4Parts[3], 36, (byte)0, (spawns[i][1]+29));
 
 						// Frame [5] comes from updateSpawns; state 7 adds a blink at steps 12 and
 						// 14 of its 40-step wait, state 8 at steps 3, 4, 6 and 7 of its 10.
@@ -2124,27 +2124,27 @@ public final class Camera {
 						case 2:
 							Renderer.addImageBytes(68, (spawns[i][0]+1),
 									(spawns[i][1]-17),
-									parts5__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc4Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
 						case 7:
 							Renderer.addImageBytes(68, (spawns[i][0]+1),
 									(spawns[i][1]-17),
-									parts5__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc4Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 12) || (spawns[i][4] == 14)) Renderer.addImageBytes(68, (spawns[i][0]+9), (spawns[i][1]-26),
-									parts5__[5], 36, (byte)0, (spawns[i][1]+30));
+									npc4Parts[5], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
 						case 8:
 							Renderer.addImageBytes(68, (spawns[i][0]+1),
 									(spawns[i][1]-17),
-									parts5__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc4Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 3) || (spawns[i][4] == 4) || (spawns[i][4] == 6) || (spawns[i][4] == 7)) Renderer.addImageBytes(68, (spawns[i][0]+7), (spawns[i][1]-24),
-									parts5__[5], 36, (byte)0, (spawns[i][1]+30));
+									npc4Parts[5], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2160,36 +2160,36 @@ public final class Camera {
 
 						Renderer.addImageBytes(69, (spawns[i][0]-1),
 								(spawns[i][1]-2),
-								parts2__[2], 36, (byte)0, (spawns[i][1]+29));
+								npc6Parts[2], 36, (byte)0, (spawns[i][1]+29));
 
 						switch (spawns[ i ][  3 ]){
 
 						case 2:
 							Renderer.addImageBytes(69, (spawns[i][0]+1),
 									(spawns[i][1]-24),
-									parts2__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc6Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
 						case 7:
 							Renderer.addImageBytes(69, (spawns[i][0]+1),
 									(spawns[i][1]-24),
-									parts2__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc6Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 12) || (spawns[i][4] == 14)) Renderer.addImageBytes(69, (spawns[i][0]+5), (spawns[i][1]-27),
-									parts2__[3], 36, (byte)0, (spawns[i][1]+30));
+									npc6Parts[3], 36, (byte)0, (spawns[i][1]+30));
 							if ((spawns[i][4] == 12) || (spawns[i][4] == 14)) Renderer.addImageBytes(69, (spawns[i][0]+9), (spawns[i][1]-27),
-									parts2__[3], 36, (byte)0, (spawns[i][1]+30));
+									npc6Parts[3], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
 						case 8:
 							Renderer.addImageBytes(69, (spawns[i][0]+1),
 									(spawns[i][1]-24),
-									parts2__[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc6Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 3) || (spawns[i][4] == 4) || (spawns[i][4] == 6) || (spawns[i][4] == 7)) Renderer.addImageBytes(69, (spawns[i][0]+7), (spawns[i][1]-25),
-									parts2__[4], 36, (byte)0, (spawns[i][1]+30));
+									npc6Parts[4], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2205,34 +2205,34 @@ public final class Camera {
 
 						Renderer.addImageBytes(65, (spawns[i][0]-1),
 								(spawns[i][1]-2),
-								parts2_[2], 36, (byte)0, (spawns[i][1]+29));
+								npc1Parts[2], 36, (byte)0, (spawns[i][1]+29));
 
 						switch (spawns[ i ][  3 ]){
 
 						case 2:
 							Renderer.addImageBytes(65, (spawns[i][0]+1),
 									(spawns[i][1]-26),
-									parts2_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc1Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
 						case 7:
 							Renderer.addImageBytes(65, (spawns[i][0]+1),
 									(spawns[i][1]-26),
-									parts2_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc1Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 12) || (spawns[i][4] == 14)) Renderer.addImageBytes(65, (spawns[i][0]+5), (spawns[i][1]-29),
-									parts2_[3], 36, (byte)0, (spawns[i][1]+30));
+									npc1Parts[3], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
 						case 8:
 							Renderer.addImageBytes(65, (spawns[i][0]+1),
 									(spawns[i][1]-26),
-									parts2_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc1Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 3) || (spawns[i][4] == 4) || (spawns[i][4] == 6) || (spawns[i][4] == 7)) Renderer.addImageBytes(65, (spawns[i][0]+7), (spawns[i][1]-27),
-									parts2_[4], 36, (byte)0, (spawns[i][1]+30));
+									npc1Parts[4], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2254,7 +2254,7 @@ public final class Camera {
 							// picked; state 3 is drawn with flip 1, state 4 without.
 							Renderer.addImageBytes(67, (spawns[i][0]+moveDx),
 									(spawns[i][1]-moveDy),
-									parts7_[spawns[i][5]], 36, (byte)1, (spawns[i][1]+29));
+									npc3Parts[spawns[i][5]], 36, (byte)1, (spawns[i][1]+29));
 
 							break;
 
@@ -2262,7 +2262,7 @@ public final class Camera {
 
 							Renderer.addImageBytes(67, (spawns[i][0]+moveDx),
 									(spawns[i][1]-moveDy),
-									parts7_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc3Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
@@ -2270,7 +2270,7 @@ public final class Camera {
 
 							Renderer.addImageBytes(67, (spawns[i][0]-1),
 									(spawns[i][1]-2),
-									parts7_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc3Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
@@ -2278,10 +2278,10 @@ public final class Camera {
 
 							Renderer.addImageBytes(67, (spawns[i][0]),
 									(spawns[i][1]-2),
-									parts7_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc3Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 6) || (spawns[i][4] == 8)) Renderer.addImageBytes(67, (spawns[i][0]+6), (spawns[i][1]-27),
-									parts7_[5], 36, (byte)0, (spawns[i][1]+30));
+									npc3Parts[5], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2289,10 +2289,10 @@ public final class Camera {
 
 							Renderer.addImageBytes(67, (spawns[i][0]),
 									(spawns[i][1]-2),
-									parts7_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc3Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							if ((spawns[i][4] == 3) || (spawns[i][4] == 4)) Renderer.addImageBytes(67, (spawns[i][0]+8), (spawns[i][1]-25),
-									parts7_[6], 36, (byte)0, (spawns[i][1]+30));
+									npc3Parts[6], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2311,7 +2311,7 @@ public final class Camera {
 						case 2:
 							Renderer.addImageBytes(70, (spawns[i][0]-3),
 									(spawns[i][1]-2),
-									parts11[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc7Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							break;
 
@@ -2319,11 +2319,11 @@ public final class Camera {
 						case 8:
 							Renderer.addImageBytes(70, (spawns[i][0]-2),
 									(spawns[i][1]-2),
-									parts11[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+									npc7Parts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 							// States 7 and 8 share a 30-step counter and blink at steps 6 and 8.
 							if ((spawns[i][4] == 6) || (spawns[i][4] == 8)) Renderer.addImageBytes(70, (spawns[i][0]+5), (spawns[i][1]-28),
-									parts11[3], 36, (byte)0, (spawns[i][1]+30));
+									npc7Parts[3], 36, (byte)0, (spawns[i][1]+30));
 
 							break;
 
@@ -2350,14 +2350,14 @@ public final class Camera {
 						Renderer.addImageBytes(90,
 								(spawns[i][0]-8),
 								(spawns[i][1] + 28),
-								parts3[4], 36, (byte)0, 29);
+								saveParts[4], 36, (byte)0, 29);
 
 						// sink and [5] are indexed by the same counter, so both run 0 to 3
 						// together.
 						Renderer.addImageBytes(90,
 								(spawns[i][0]+1),
 								(spawns[i][1]+sink[spawns[i][4]]),
-								parts3[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+								saveParts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 						break;
 					}
@@ -2368,11 +2368,11 @@ public final class Camera {
 								(spawns[i][1]),
 								36, (byte)0, (spawns[i][1]+29));
 
-						// [5] is 0, 2 or 4 from updateSpawns, and parts5_[4] is an empty part, so
+						// [5] is 0, 2 or 4 from updateSpawns, and enemyBossParts[4] is an empty part, so
 						// the body vanishes on those steps.
 						Renderer.addImageBytes(33, (spawns[i][0]-3),
 								(spawns[i][1]),
-								parts5_[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
+								enemyBossParts[spawns[i][5]], 36, (byte)0, (spawns[i][1]+29));
 
 						break;
 
@@ -2514,7 +2514,7 @@ public final class Camera {
 	}
 
 	/**
-	 * Accepts a tile whose type has bit 3 set and records in playerDirection 0 when its two high
+	 * Accepts a tile whose type has bit 3 set and records in pickupSide 0 when its two high
 	 * bits equal 1 and 1 otherwise; empty cells and points outside the map give false.
 	 */
 	public final boolean tryPickup(int x, int y){
@@ -2526,8 +2526,8 @@ public final class Camera {
 			if (Renderer.getBit(tileTypes[(tileAt(mapX, mapY) & 63)],  (byte)3))
 			{
 
-				if (((tileAt(mapX, mapY)>>6) & 3)==1) playerDirection=0;
-				else playerDirection=1;
+				if (((tileAt(mapX, mapY)>>6) & 3)==1) pickupSide=0;
+				else pickupSide=1;
 				return true;
 			}
 
@@ -2600,14 +2600,14 @@ public final class Camera {
 	}
 
 	/**
-	 * First row of me's group whose role [7] is 0, or -1 when there is none or no table; row me
-	 * itself qualifies if its own role is 0.
+	 * First row of index's group whose role [7] is 0, or -1 when there is none or no table; row
+	 * index itself qualifies if its own role is 0.
 	 */
-	public static int findInactiveInGroup(byte me){
+	public static int findInactiveInGroup(byte index){
 
 		if (objects==null) return -1;
 		for (int i=0; i<objects.length; i++){
-			if (objects[i][6] == objects[me][6] && objects[i][7]==0){
+			if (objects[i][6] == objects[index][6] && objects[i][7]==0){
 				return i;
 			}
 		}
@@ -2619,7 +2619,7 @@ public final class Camera {
 	 * Byte as 0..255, so -56 read from the file becomes 200.
 	 */
 	private static int toUnsigned(byte b) {
-		return b < 0 ? (int)b + 256 : (int)b;
+		return b < 0 ? b + 256 : b;
 	}
 
 	// map file: width, height, tile width, tile height, the tiles, then named tile types
@@ -3060,7 +3060,7 @@ public final class Camera {
 
 					if (objects[i][4]==0){
 
-						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)) {
+						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, game.characters[GameWorld.playerIndex].y)) {
 							clearTriggers();
 							game.holding=false;
 							objects[i][8] = 0;
@@ -3077,7 +3077,7 @@ public final class Camera {
 
 					if (objects[i][4]==3){
 
-						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)) {
+						if ((objects[i][8] == 1) && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, game.characters[GameWorld.playerIndex].y)) {
 							clearTriggers();
 							game.holding=false;
 							objects[i][8] = 0;
@@ -3134,7 +3134,7 @@ public final class Camera {
 				// 82-step cycle: [4] counts 0 to 81 and wraps, and [5] copies it while it is at
 				// most 5, so frames 1 to 5 play at the start of each cycle and 0 the rest of the
 				// time.
-				objects[i][5] = objects[i][4] > 5 ? (short)0 : objects[i][4];
+				objects[i][5] = objects[i][4] > 5 ? 0 : objects[i][4];
 				objects[i][4] = (short)(objects[i][4] > 80 ? 0 : objects[i][4]+1);
 
 				break;
@@ -3296,7 +3296,7 @@ public final class Camera {
 
 			case 33:
 
-				if (objects[ i ][ 8 ] ==1 && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, ((Actor)game.characters[GameWorld.playerIndex]).y)){
+				if (objects[ i ][ 8 ] ==1 && game.isPlayerAt(game.characters[GameWorld.playerIndex].x, game.characters[GameWorld.playerIndex].y)){
 
 					clearTriggers();
 					game.holding=false;
@@ -3325,18 +3325,18 @@ public final class Camera {
 	/**
 	 * Changes only the state; the step counter [4] keeps its value, unlike setSpawnState.
 	 */
-	public static void setObjectState(byte index, byte type) {
+	public static void setObjectState(byte index, byte state) {
 
-		objects[index][3]=type;
+		objects[index][3]=state;
 
 	}
 
 	/**
 	 * Restarts the step counter with the new state so the animation begins at its first step.
 	 */
-	public static void setSpawnState(byte index, byte type) {
+	public static void setSpawnState(byte index, byte state) {
 
-		spawns[ index][ 3]=type;
+		spawns[ index][ 3]=state;
 		spawns[ index][ 4]=0;
 
 	}
@@ -3353,12 +3353,12 @@ public final class Camera {
 
 				setObjectState((byte) i, (byte) 1);
 
-				int x;
+				int partner=findInactiveInGroup((byte) i);
 
-				setObjectState((byte) (x=findInactiveInGroup((byte) i)), (byte) 1);
+				setObjectState((byte) partner, (byte) 1);
 
-				if (objects[x][12]==1) {
-					setObjectState((byte) (x+1), (byte) 0);
+				if (objects[partner][12]==1) {
+					setObjectState((byte) (partner+1), (byte) 0);
 				}
 
 			}
@@ -3375,13 +3375,13 @@ public final class Camera {
 
 		case 0:
 
-			if (((Actor)game.characters[GameWorld.playerIndex]).y - actors[ game.grabbedActor ][ 1] >= 8) return true;
+			if (game.characters[GameWorld.playerIndex].y - actors[ game.grabbedActor ][ 1] >= 8) return true;
 
 			break;
 
 		case 1:
 
-			if (actors[ game.grabbedActor ][ 1] - ((Actor)game.characters[GameWorld.playerIndex]).y >= 32) return true;
+			if (actors[ game.grabbedActor ][ 1] - game.characters[GameWorld.playerIndex].y >= 32) return true;
 
 			break;
 
@@ -3484,7 +3484,7 @@ public final class Camera {
 
 					if (Renderer.intersects(objects[ i ][ 0 ] + 1,
 							objects[ i ][ 1 ] - 1, hitWidth, hitHeight,
-							game.characters[ k ].x, ((Actor)game.characters[ k ]).y, 16, 8)
+							game.characters[ k ].x, game.characters[ k ].y, 16, 8)
 							&& game.characters[ k ].alive){
 						return true;
 					}
@@ -3738,34 +3738,34 @@ public final class Camera {
 				setActorState(i, (byte)7);
 			}
 			if (findOtherActor(i, x+stepx, y-1) != -1) {
-				int x2=findOtherActor(i, x+stepx, y-1);
-				actors[i][0] = actors[x2][0] + tileWidth*2;
+				int otherActor=findOtherActor(i, x+stepx, y-1);
+				actors[i][0] = actors[otherActor][0] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findOtherActor(i, x+stepx, y - tileWidth*2+1) != -1) {
-				int x2=findOtherActor(i, x+stepx, y - tileWidth*2+1);
-				actors[i][0] = actors[x2][0] + tileWidth*2;
+				int otherActor=findOtherActor(i, x+stepx, y - tileWidth*2+1);
+				actors[i][0] = actors[otherActor][0] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+stepx, y-1) != -1) {
-				int x2=findObjectAt(x+stepx, y-1);
+				int hitObject=findObjectAt(x+stepx, y-1);
 				// hitWidth is the hit object's width, left by the findObjectAt call just above;
 				// another hit test in between would change it.
-				actors[i][0] = objects[x2][0] + hitWidth;
+				actors[i][0] = objects[hitObject][0] + hitWidth;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+stepx, y - tileWidth*2+1) != -1) {
-				int x2=findObjectAt(x+stepx, y - tileWidth*2+1);
-				actors[i][0] = objects[x2][0] + hitWidth;
+				int hitObject=findObjectAt(x+stepx, y - tileWidth*2+1);
+				actors[i][0] = objects[hitObject][0] + hitWidth;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+stepx, y - tileWidth+1) != -1) {
-				int x2=findObjectAt(x+stepx, y - tileWidth+1);
-				actors[i][0] = objects[x2][0] + hitWidth;
+				int hitObject=findObjectAt(x+stepx, y - tileWidth+1);
+				actors[i][0] = objects[hitObject][0] + hitWidth;
 				setActorState(i, (byte)7);
 			}
 
@@ -3801,31 +3801,31 @@ public final class Camera {
 				setActorState(i, (byte)7);
 			}
 			if (findOtherActor(i, x+tileWidth*2+stepx, y-1) != -1) {
-				int x2=findOtherActor(i, x+tileWidth*2+stepx, y-1);
-				actors[i][0] = actors[x2][0] - tileWidth*2;
+				int otherActor=findOtherActor(i, x+tileWidth*2+stepx, y-1);
+				actors[i][0] = actors[otherActor][0] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 			if (findOtherActor(i, x+tileWidth*2+stepx, y - tileWidth*2+1) != -1) {
-				int x2=findOtherActor(i, x+tileWidth*2+stepx, y - tileWidth*2+1);
-				actors[i][0] = actors[x2][0] - tileWidth*2;
+				int otherActor=findOtherActor(i, x+tileWidth*2+stepx, y - tileWidth*2+1);
+				actors[i][0] = actors[otherActor][0] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth*2+stepx, y-1) != -1) {
-				int x2=findObjectAt(x+tileWidth*2+stepx, y-1);
-				actors[i][0] = objects[x2][0] - tileWidth*2;
+				int hitObject=findObjectAt(x+tileWidth*2+stepx, y-1);
+				actors[i][0] = objects[hitObject][0] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth*2+stepx, y - tileWidth*2+1) != -1) {
-				int x2=findObjectAt(x+tileWidth*2+stepx, y - tileWidth*2+1);
-				actors[i][0] = objects[x2][0] - tileWidth*2;
+				int hitObject=findObjectAt(x+tileWidth*2+stepx, y - tileWidth*2+1);
+				actors[i][0] = objects[hitObject][0] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth*2+stepx, y - tileWidth+1) != -1) {
-				int x2=findObjectAt(x+tileWidth*2+stepx, y - tileWidth+1);
-				actors[i][0] = objects[x2][0] - tileWidth*2;
+				int hitObject=findObjectAt(x+tileWidth*2+stepx, y - tileWidth+1);
+				actors[i][0] = objects[hitObject][0] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
@@ -3863,32 +3863,32 @@ public final class Camera {
 			}
 
 			if (findOtherActor(i, x+1, y - tileWidth*2+stepy) != -1) {
-				int x2=findOtherActor(i, x+1, y - tileWidth*2+stepy);
-				actors[i][1] = actors[x2][1] + tileWidth*2;
+				int otherActor=findOtherActor(i, x+1, y - tileWidth*2+stepy);
+				actors[i][1] = actors[otherActor][1] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findOtherActor(i, x+tileWidth*2-1, y - tileWidth*2+stepy) != -1) {
-				int x2=findOtherActor(i, x+tileWidth*2-1, y - tileWidth*2+stepy);
-				actors[i][1] = actors[x2][1] + tileWidth*2;
+				int otherActor=findOtherActor(i, x+tileWidth*2-1, y - tileWidth*2+stepy);
+				actors[i][1] = actors[otherActor][1] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+1, y - tileWidth*2+stepy) != -1) {
-				int x2=findObjectAt(x+1, y - tileWidth*2+stepy);
-				actors[i][1] = objects[x2][1] + tileWidth*2;
+				int hitObject=findObjectAt(x+1, y - tileWidth*2+stepy);
+				actors[i][1] = objects[hitObject][1] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth*2-1, y - tileWidth*2+stepy) != -1) {
-				int x2=findObjectAt(x+tileWidth*2-1, y - tileWidth*2+stepy);
-				actors[i][1] = objects[x2][1] + tileWidth*2;
+				int hitObject=findObjectAt(x+tileWidth*2-1, y - tileWidth*2+stepy);
+				actors[i][1] = objects[hitObject][1] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth-1, y - tileWidth*2+stepy) != -1) {
-				int x2=findObjectAt(x+tileWidth-1, y - tileWidth*2+stepy);
-				actors[i][1] = objects[x2][1] + tileWidth*2;
+				int hitObject=findObjectAt(x+tileWidth-1, y - tileWidth*2+stepy);
+				actors[i][1] = objects[hitObject][1] + tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
@@ -3926,34 +3926,34 @@ public final class Camera {
 			}
 
 			if (findOtherActor(i, x+1, y+stepy) != -1) {
-				int x2=findOtherActor(i, x+1, y+stepy);
-				actors[i][1] = actors[x2][1] - tileWidth*2;
+				int otherActor=findOtherActor(i, x+1, y+stepy);
+				actors[i][1] = actors[otherActor][1] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findOtherActor(i, x+tileWidth*2-1, y+stepy) != -1) {
-				int x2=findOtherActor(i, x+tileWidth*2-1, y+stepy);
-				actors[i][1] = actors[x2][1] - tileWidth*2;
+				int otherActor=findOtherActor(i, x+tileWidth*2-1, y+stepy);
+				actors[i][1] = actors[otherActor][1] - tileWidth*2;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+1, y+stepy) != -1) {
-				int x2=findObjectAt(x+1, y+stepy);
+				int hitObject=findObjectAt(x+1, y+stepy);
 				// Uses the hit object's height from findObjectAt, placing y that far above the
 				// object's bottom edge.
-				actors[i][1] = objects[x2][1] - hitHeight;
+				actors[i][1] = objects[hitObject][1] - hitHeight;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth*2-1, y+stepy) != -1) {
-				int x2=findObjectAt(x+tileWidth*2-1, y+stepy);
-				actors[i][1] = objects[x2][1] - hitHeight;
+				int hitObject=findObjectAt(x+tileWidth*2-1, y+stepy);
+				actors[i][1] = objects[hitObject][1] - hitHeight;
 				setActorState(i, (byte)7);
 			}
 
 			if (findObjectAt(x+tileWidth-1, y+stepy) != -1) {
-				int x2=findObjectAt(x+tileWidth-1, y+stepy);
-				actors[i][1] = objects[x2][1] - hitHeight;
+				int hitObject=findObjectAt(x+tileWidth-1, y+stepy);
+				actors[i][1] = objects[hitObject][1] - hitHeight;
 				setActorState(i, (byte)7);
 			}
 
@@ -3985,7 +3985,7 @@ public final class Camera {
 	 */
 	private static void drawIcon(int x, int y, int type) {
 
-		byte[][] parts_ = new byte[][]{
+		byte[][] arrowParts = new byte[][]{
 			{0,0,16,16},
 			{16,0,16,16},
 			{32,0,16,16},
@@ -4019,7 +4019,7 @@ public final class Camera {
 		}
 
 		Renderer.addImageBytes(2, (x), (y),
-				parts_[p], 36, (byte)flipx, 16+8+2);
+				arrowParts[p], 36, (byte)flipx, 16+8+2);
 
 	}
 

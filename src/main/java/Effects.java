@@ -730,17 +730,17 @@ public final class Effects extends Actor {
             y = (y + dy / 2) / this.tileSize * this.tileSize;
             this.setState((byte) 13);
         }
-        // A negative dx that hits tryPickup at row y + 4 while Camera.playerDirection is 0 aligns
+        // A negative dx that hits tryPickup at row y + 4 while Camera.pickupSide is 0 aligns
         // x to the tile after the hit. It then sets layer 2 and enters state 20, whose sixth step
         // moves x by -35 or -34.
-        if (dx < 0 && camera.tryPickup(this.x + dx, y + this.tileSize / 4) && Camera.playerDirection == 0) {
+        if (dx < 0 && camera.tryPickup(this.x + dx, y + this.tileSize / 4) && Camera.pickupSide == 0) {
             this.x = (this.x + dx) / this.tileSize * this.tileSize + this.tileSize;
             layer = 2;
             this.setState((byte) 20);
         }
-        // The positive-x counterpart probes the right edge and needs playerDirection 1. It sets
+        // The positive-x counterpart probes the right edge and needs pickupSide 1. It sets
         // layer 3 and aligns x so the right edge meets the tile boundary.
-        if (dx > 0 && camera.tryPickup(this.x + this.tileSize + dx, y + this.tileSize / 4) && Camera.playerDirection == 1) {
+        if (dx > 0 && camera.tryPickup(this.x + this.tileSize + dx, y + this.tileSize / 4) && Camera.pickupSide == 1) {
             this.x = (this.x + this.tileSize + dx) / this.tileSize * this.tileSize - this.tileSize;
             layer = 3;
             this.setState((byte) 20);
