@@ -36,8 +36,8 @@ public final class EnemyController extends Actor {
      * draw places pieces relative to it rather than to x and y. Directions 3 and 4 never set it
      * and draw straight from x and y.
      */
-    private int hitboxX;
-    private int hitboxY;
+    private int anchorX;
+    private int anchorY;
     /**
      * Home point from the spawn record. The chasing kinds switch to returning once they are 70
      * pixels from it on either axis, and count as home again once they are within 17 on both axes.
@@ -47,10 +47,10 @@ public final class EnemyController extends Actor {
     /**
      * Mode of the proximity logic, set back to 0 by every load.
      */
-    private byte stepCounter;
+    private byte aiMode;
     /**
-     * Read when a death sequence starts. Unless the value is -1, it is copied into game.soundId
-     * and game.soundPending is raised; direction 5 also sets a world flag at that moment.
+     * Read when a death sequence starts. Unless the value is -1, it is copied into game.droppedItem
+     * and game.dropPending is raised; direction 5 also sets a world flag at that moment.
      */
     private byte dropItem;
     /**
@@ -59,12 +59,13 @@ public final class EnemyController extends Actor {
      */
     public static int shotTimer;
     /**
-     * Set only by setAnimParams. Nothing else in this class reads these four fields.
+     * Strike box as x and y offsets from the enemy and a size, set by setStrikeBox and read by
+     * GameWorld to test whether this enemy's strike reaches the player. Nothing here reads them.
      */
-    int knockback;
-    int bounceOffset;
-    int animDelay;
-    int animSpeed;
+    int strikeX;
+    int strikeY;
+    int strikeWidth;
+    int strikeHeight;
     /**
      * Row 0 lists action numbers, idle 5 or walk 4, four of each. Row 1 lists facings, two of each
      * from 0 to 3. Both rows are indexed with GameWorld.randomInt(7).
@@ -80,18 +81,18 @@ public final class EnemyController extends Actor {
      * Ticks before direction 2 may start another wandering walk. It is set to 10 when a walk ends
      * and counted down at the top of every update.
      */
-    private byte attackCooldown = 0;
+    private byte walkRestDir2 = 0;
     /**
      * The same gate for direction 1; only that direction's branch sets it.
      */
-    private byte dashCooldown = 0;
+    private byte walkRestDir1 = 0;
     /**
-     * Per-tick displacement used from tick 6 of direction 5's action 8. recoilX is set to -2 when
-     * that action starts and changed to 2 by the position check. recoilY is steered toward the
+     * Per-tick displacement used from tick 6 of direction 5's action 8. driftX is set to -2 when
+     * that action starts and changed to 2 by the position check. driftY is steered toward the
      * player's height, or toward row 288.
      */
-    private byte recoilX = -1;
-    private byte recoilY = 0;
+    private byte driftX = -1;
+    private byte driftY = 0;
     /**
      * Number of completed action-9 runs in direction 5. At 3 the idle loop switches to action 21,
      * which sets it back to 0 when it ends.
@@ -114,29 +115,29 @@ public final class EnemyController extends Actor {
         }
     }
     /**
-     * Only ctlFlag values 19, 23 and 26 change anything; any other value leaves all four fields as
-     * they were. enemyType is not read. For 23 the knockback is -25 only while visible is true,
+     * Only strikeFrame values 19, 23 and 26 change anything; any other value leaves all four
+     * fields as they were. kind is not read. For 23 the strikeX is -25 only while visible is true,
      * and 0 otherwise.
      */
-    public final void setAnimParams(int enemyType, int ctlFlag) {
-        switch (ctlFlag) {
+    public final void setStrikeBox(int kind, int strikeFrame) {
+        switch (strikeFrame) {
         case 19:
-            this.knockback = -20;
-            this.bounceOffset = 20;
-            this.animDelay = 54;
-            this.animSpeed = 28;
+            this.strikeX = -20;
+            this.strikeY = 20;
+            this.strikeWidth = 54;
+            this.strikeHeight = 28;
             break;
         case 23:
-            this.knockback = this.visible ? -25 : 0;
-            this.bounceOffset = 0;
-            this.animDelay = 41;
-            this.animSpeed = 34;
+            this.strikeX = this.visible ? -25 : 0;
+            this.strikeY = 0;
+            this.strikeWidth = 41;
+            this.strikeHeight = 34;
             break;
         case 26:
-            this.knockback = -10;
-            this.bounceOffset = 0;
-            this.animDelay = 46;
-            this.animSpeed = 47;
+            this.strikeX = -10;
+            this.strikeY = 0;
+            this.strikeWidth = 46;
+            this.strikeHeight = 47;
             break;
         }
     }
@@ -151,7 +152,7 @@ public final class EnemyController extends Actor {
      * by 5. Direction 3 sizes only frames 0 and 1 and keeps the previous size for any other frame.
      * Directions 5 and 10 are never sized here.
      */
-    private void applyStateSize(int state) {
+    private void applyFrameSize(int frame) {
         switch (this.direction) {
         case 0:
         case 1:
@@ -160,7 +161,7 @@ public final class EnemyController extends Actor {
             this.height = 8;
             break;
         case 3:
-            switch (state) {
+            switch (frame) {
             case 0:
                 this.width = 14;
                 this.height = 9;
@@ -185,7 +186,7 @@ public final class EnemyController extends Actor {
                 x + clipPieces[piece + (offsetFlip ? 3 : 1)],
                 y + clipPieces[piece + 2],
                 clipData[this.direction][clipPieces[piece]], 36,
-                (byte) (offsetFlip ? clipPieces[piece + 4] ^ 1 : (int) clipPieces[piece + 4]), animKey);
+                (byte) (offsetFlip ? clipPieces[piece + 4] ^ 1 : clipPieces[piece + 4]), animKey);
         }
     }
     /**
@@ -209,7 +210,7 @@ public final class EnemyController extends Actor {
         // Resetting the shared shot timer here affects every live enemy, not only this one.
         shotTimer = 0;
         this.alive = false;
-        this.stepCounter = 0;
+        this.aiMode = 0;
         switch (this.direction) {
         case 0:
             // The returned images are discarded.
@@ -254,7 +255,7 @@ public final class EnemyController extends Actor {
             Renderer.getImage(91);
 
             if (clipData[this.direction] == null) {
-                // Rows 0 and 1 measure 14 by 9 and 14 by 10, the same sizes applyStateSize gives
+                // Rows 0 and 1 measure 14 by 9 and 14 by 10, the same sizes applyFrameSize gives
                 // direction 3 for frames 0 and 1.
                 clipData[this.direction] = new short[][] {
                     {0, 0, 14, 9},
@@ -343,9 +344,9 @@ public final class EnemyController extends Actor {
      * tick to 0. Code that assigns type directly, as the return-home logic does, keeps the current
      * tick.
      */
-    public final void setState(byte state) {
+    public final void setState(byte action) {
         this.timer = 0;
-        this.type = state;
+        this.type = action;
     }
     /**
      * Moves one axis at a time, testing two points on the leading edge with Camera.canMoveTo. y is
@@ -357,10 +358,10 @@ public final class EnemyController extends Actor {
     private void moveBy(int xOffset, int yOffset) {
         Camera camera = game.camera;
         // Width and height are refreshed first because every probe and snap below depends on them.
-        applyStateSize(frame);
+        applyFrameSize(frame);
         if (xOffset > 0
-            && (camera.canMoveTo(this.x + xOffset + this.width, (int) this.y - this.height + 1)
-                && camera.canMoveTo(this.x + xOffset + this.width, (int) this.y - 1))) {
+            && (camera.canMoveTo(this.x + xOffset + this.width, this.y - this.height + 1)
+                && camera.canMoveTo(this.x + xOffset + this.width, this.y - 1))) {
             this.x += xOffset;
         } else if (xOffset > 0) {
             this.x = (short) ((this.x + xOffset + this.width) / Camera.tileWidth * Camera.tileWidth - this.width);
@@ -369,8 +370,8 @@ public final class EnemyController extends Actor {
         // A blocked leftward move puts the left edge just past the blocked tile. With x = 34 and
         // xOffset -4 the probe is at 30; if that is blocked, x becomes 30 / 16 * 16 + 16 = 32.
         if (xOffset < 0
-            && (camera.canMoveTo(this.x + xOffset, (int) this.y - this.height + 1)
-                && camera.canMoveTo(this.x + xOffset, (int) this.y - 1))) {
+            && (camera.canMoveTo(this.x + xOffset, this.y - this.height + 1)
+                && camera.canMoveTo(this.x + xOffset, this.y - 1))) {
             this.x += xOffset;
         } else if (xOffset < 0) {
             this.x = (short) ((this.x + xOffset) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth);
@@ -379,8 +380,8 @@ public final class EnemyController extends Actor {
         // The vertical probes use x + 1 and x + width - 1 after x has already changed, so
         // horizontal movement is resolved before vertical movement.
         if (yOffset > 0
-            && (camera.canMoveTo(this.x + this.width - 1, (int) this.y + yOffset)
-                && camera.canMoveTo(this.x + 1, (int) this.y + yOffset))) {
+            && (camera.canMoveTo(this.x + this.width - 1, this.y + yOffset)
+                && camera.canMoveTo(this.x + 1, this.y + yOffset))) {
             this.y += yOffset;
         } else if (yOffset > 0) {
             // A blocked downward move puts the bottom edge on the tile boundary. With y = 30 and
@@ -389,8 +390,8 @@ public final class EnemyController extends Actor {
         }
 
         if (yOffset < 0
-            && (camera.canMoveTo(this.x + this.width - 1, (int) this.y - this.height + yOffset)
-                && camera.canMoveTo(this.x + 1, (int) this.y - this.height + yOffset))) {
+            && (camera.canMoveTo(this.x + this.width - 1, this.y - this.height + yOffset)
+                && camera.canMoveTo(this.x + 1, this.y - this.height + yOffset))) {
             this.y += yOffset;
         } else if (yOffset < 0) {
             // A blocked upward move snaps the top edge (y - height) to the boundary below the
@@ -405,9 +406,9 @@ public final class EnemyController extends Actor {
         // through 304 and y to 8 through 240.
         if (GameCanvas.screenState == 7) {
             this.x = (short) Math.max(0, this.x);
-            this.x = (short) Math.min((int) this.x, ((int) camera.mapSize[0] << 4) - 16);
+            this.x = (short) Math.min(this.x, (camera.mapSize[0] << 4) - 16);
             this.y = (short) Math.max(8, this.y);
-            this.y = (short) Math.min((int) this.y, (int) camera.mapSize[1] << 4);
+            this.y = (short) Math.min(this.y, camera.mapSize[1] << 4);
         }
     }
     /**
@@ -417,17 +418,17 @@ public final class EnemyController extends Actor {
      * code, so an action chosen in this tick is first played on the next call.
      */
     public final void update() {
-        applyStateSize(this.frame);
+        applyFrameSize(this.frame);
 
         // Cooldowns are decremented before anything else. A cooldown of 10 set at the end of a
         // walk is still 10 when the decisions of that same tick read it, and becomes 9 at the
         // start of the next tick.
-        if (this.attackCooldown > 0) {
-            --this.attackCooldown;
+        if (this.walkRestDir2 > 0) {
+            --this.walkRestDir2;
         }
 
-        if (this.dashCooldown > 0) {
-            --this.dashCooldown;
+        if (this.walkRestDir1 > 0) {
+            --this.walkRestDir1;
         }
 
         if (shotTimer > 0) {
@@ -500,8 +501,8 @@ public final class EnemyController extends Actor {
 
                 // The hitbox offsets are read at the pre-increment tick, the same tick that chose
                 // the frame above.
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)5);
@@ -546,8 +547,8 @@ public final class EnemyController extends Actor {
                 }
 
                 // Idle reads only column 0, because its offset does not change with the tick.
-                this.hitboxX = (int) this.x + this.frames[0][0];
-                this.hitboxY = (int) this.y + this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][0];
+                this.anchorY = this.y + this.frames[1][0];
 
                 if (++this.timer >= 5) {
                     this.timer = 0;
@@ -567,8 +568,8 @@ public final class EnemyController extends Actor {
                 // Only tick 0 raises the drop signal, and because the timer is held at 8 it never
                 // fires again.
                 if (this.timer == 0 && this.dropItem != -1) {
-                    game.soundId = (int) this.dropItem;
-                    game.soundPending = true;
+                    game.droppedItem = this.dropItem;
+                    game.dropPending = true;
                 }
 
                 if (this.timer != 3 && this.timer != 7) {
@@ -581,8 +582,8 @@ public final class EnemyController extends Actor {
                     GameWorld.addEffect(this.x - 4, this.y - 6, 8, 0);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     this.timer = this.data.length - 1;
@@ -624,8 +625,8 @@ public final class EnemyController extends Actor {
                     GameWorld.shakeTimer = 5;
                 }
 
-                this.hitboxX = (int) this.x - this.frames[this.timer][0];
-                this.hitboxY = (int) this.y - this.frames[this.timer][1];
+                this.anchorX = this.x - this.frames[this.timer][0];
+                this.anchorY = this.y - this.frames[this.timer][1];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)5);
@@ -635,8 +636,8 @@ public final class EnemyController extends Actor {
             case 21:
                 this.visible = true;
                 this.frame = 15;
-                this.hitboxX = (int) this.x - 3;
-                this.hitboxY = (int) this.y - 3;
+                this.anchorX = this.x - 3;
+                this.anchorY = this.y - 3;
 
                 byte[][] offsets = new byte[][] {
                     {0, 6, 8, 6, 0, -6, -8, -6},
@@ -662,9 +663,9 @@ public final class EnemyController extends Actor {
             // Decisions for direction 0 run every tick except when the enemy is dead.
             Effects[] entities = game.characters;
 
-            // stepCounter: 0 = wander, 1 = chase the player, 2 = walk back to the start point
+            // aiMode: 0 = wander, 1 = chase the player, 2 = walk back to the start point
             if (this.type != 7) {
-                // The centers compare this enemy's box, sized by applyStateSize, with the player
+                // The centers compare this enemy's box, sized by applyFrameSize, with the player
                 // actor offset by 8 and 4. Both gaps are checked per axis, so every range below is
                 // a square rather than a circle.
                 int centerX = this.x + this.width / 2;
@@ -674,30 +675,30 @@ public final class EnemyController extends Actor {
 
                 // Entering chase requires both gaps to be within 70 while wandering, and raises
                 // the step to 4.
-                if (Math.abs(centerX - heroX) <= 70 && Math.abs(centerY - heroY) <= 70 && this.stepCounter == 0) {
-                    this.stepCounter = 1;
+                if (Math.abs(centerX - heroX) <= 70 && Math.abs(centerY - heroY) <= 70 && this.aiMode == 0) {
+                    this.aiMode = 1;
                     this.state = 4;
                 }
 
                 // Leaving chase uses >= 70. At a gap of exactly 70, the enemy therefore enters and
                 // leaves chase in the same tick and stays wandering.
-                if ((Math.abs(centerX - heroX) >= 70 || Math.abs(centerY - heroY) >= 70) && this.stepCounter == 1) {
-                    this.stepCounter = 0;
+                if ((Math.abs(centerX - heroX) >= 70 || Math.abs(centerY - heroY) >= 70) && this.aiMode == 1) {
+                    this.aiMode = 0;
                     this.state = 2;
                 }
 
                 // Leash: once the enemy is 70 from home on either axis, checked only at timer 0,
                 // wandering or chasing gives way to returning at step 4.
                 if ((Math.abs(centerX - this.targetX) >= 70 || Math.abs(centerY - this.targetY) >= 70)
-                        && (this.stepCounter == 0 || this.stepCounter == 1) && this.timer == 0) {
-                    this.stepCounter = 2;
+                        && (this.aiMode == 0 || this.aiMode == 1) && this.timer == 0) {
+                    this.aiMode = 2;
                     this.state = 4;
                 }
 
                 // Arrival requires both gaps to home to be within 17. It ends return mode and sets
                 // the wandering step of 2 before the action logic below runs.
-                if (this.stepCounter == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                    this.stepCounter = 0;
+                if (this.aiMode == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
+                    this.aiMode = 0;
                     this.state = 2;
                 }
 
@@ -707,11 +708,11 @@ public final class EnemyController extends Actor {
                 // action 21 when the player is beyond 45 on either axis. Between 20 and 45 the
                 // walk continues.
                 case 4:
-                    if (this.stepCounter == 0 && this.timer == 0) {
+                    if (this.aiMode == 0 && this.timer == 0) {
                         this.setState((byte)5);
                     }
 
-                    if (this.stepCounter == 1) {
+                    if (this.aiMode == 1) {
                         if (Math.abs(centerX - heroX) <= 45 && Math.abs(centerY - heroY) <= 45) {
                             if (Math.abs(centerX - heroX) < 20 && Math.abs(centerY - heroY) < 20) {
                                 this.setState((byte)8);
@@ -721,9 +722,9 @@ public final class EnemyController extends Actor {
                         }
                     }
 
-                    if (this.stepCounter == 2) {
+                    if (this.aiMode == 2) {
                         if (Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                            this.stepCounter = 0;
+                            this.aiMode = 0;
                             this.setState((byte)5);
                             this.state = 1;
                             return;
@@ -737,8 +738,8 @@ public final class EnemyController extends Actor {
                     return;
                 case 5:
                     // From idle at tick 0, a wandering enemy picks a random facing from
-                    // patrolPattern and starts a walk. dashCooldown must also be 0.
-                    if (this.stepCounter == 0 && this.timer == 0 && this.dashCooldown == 0) {
+                    // patrolPattern and starts a walk. walkRestDir1 must also be 0.
+                    if (this.aiMode == 0 && this.timer == 0 && this.walkRestDir1 == 0) {
                         this.layer = this.patrolPattern[1][GameWorld.randomInt(7)];
                         this.setState((byte)4);
                     }
@@ -747,7 +748,7 @@ public final class EnemyController extends Actor {
                     // x facing toward home, and a random pick chooses which leg to walk. For
                     // example, with centerX and centerY both at least the target's values, the
                     // table is {0, 2}: negative y or negative x.
-                    if (this.stepCounter == 2) {
+                    if (this.aiMode == 2) {
                         if (Math.abs(centerX - this.targetX) > 17 && Math.abs(centerY - this.targetY) > 17) {
                             if (centerX >= this.targetX && centerY >= this.targetY) {
                                 this.turnTable = new byte[] {0, 2, 0, 2};
@@ -801,7 +802,7 @@ public final class EnemyController extends Actor {
                     // Otherwise it faces the player along an axis that is still 20 or more away,
                     // choosing at random when both are, and walks. Beyond 45 on either axis it
                     // switches to action 21.
-                    if (this.stepCounter == 1) {
+                    if (this.aiMode == 1) {
                         if (Math.abs(centerX - heroX) <= 45 && Math.abs(centerY - heroY) <= 45) {
                             if (Math.abs(centerX - heroX) < 20 && Math.abs(centerY - heroY) < 20) {
                                 this.setState((byte)8);
@@ -917,12 +918,12 @@ public final class EnemyController extends Actor {
                     break;
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     // Sets the rest that gates the next wandering walk from idle.
-                    this.dashCooldown = 10;
+                    this.walkRestDir1 = 10;
                     this.setState((byte)5);
                 }
                 break;
@@ -962,8 +963,8 @@ public final class EnemyController extends Actor {
                     break;
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][0];
-                this.hitboxY = (int) this.y + this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][0];
+                this.anchorY = this.y + this.frames[1][0];
 
                 if (++this.timer >= 5) {
                     this.timer = 0;
@@ -1010,8 +1011,8 @@ public final class EnemyController extends Actor {
                     this.moveBy(1, 0);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][0];
-                this.hitboxY = (int) this.y + this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][0];
+                this.anchorY = this.y + this.frames[1][0];
 
                 if (++this.timer >= 5) {
                     this.setState((byte)5);
@@ -1026,8 +1027,8 @@ public final class EnemyController extends Actor {
                 };
 
                 if (this.timer == 0 && this.dropItem != -1) {
-                    game.soundId = (int) this.dropItem;
-                    game.soundPending = true;
+                    game.droppedItem = this.dropItem;
+                    game.dropPending = true;
                 }
 
                 if (this.timer != 3 && this.timer != 7) {
@@ -1040,8 +1041,8 @@ public final class EnemyController extends Actor {
                     GameWorld.addEffect(this.x - 4, this.y - 6, 8, 0);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     this.timer = this.data.length - 1;
@@ -1088,8 +1089,8 @@ public final class EnemyController extends Actor {
                     };
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)5);
@@ -1100,8 +1101,8 @@ public final class EnemyController extends Actor {
             // branch ends the action.
             case 14:
                 this.frame = 0;
-                this.hitboxX = (int) this.x - 9;
-                this.hitboxY = (int) this.y - 2;
+                this.anchorX = this.x - 9;
+                this.anchorY = this.y - 2;
             }
 
             // Decisions are skipped while game.pendingTransition is set, as well as for a dead enemy.
@@ -1116,35 +1117,35 @@ public final class EnemyController extends Actor {
 
                     // Direction 1 chases at step 3 within 50 and drops back to wandering at step
                     // 1.
-                    if (Math.abs(centerX - heroX) <= 50 && Math.abs(centerY - heroY) <= 50 && this.stepCounter == 0) {
-                        this.stepCounter = 1;
+                    if (Math.abs(centerX - heroX) <= 50 && Math.abs(centerY - heroY) <= 50 && this.aiMode == 0) {
+                        this.aiMode = 1;
                         this.state = 3;
                     }
 
-                    if ((Math.abs(centerX - heroX) >= 50 || Math.abs(centerY - heroY) >= 50) && this.stepCounter == 1) {
-                        this.stepCounter = 0;
+                    if ((Math.abs(centerX - heroX) >= 50 || Math.abs(centerY - heroY) >= 50) && this.aiMode == 1) {
+                        this.aiMode = 0;
                         this.state = 1;
                     }
 
                     // The leash stays at 70 from home even though the chase range here is 50.
                     if ((Math.abs(centerX - this.targetX) >= 70 || Math.abs(centerY - this.targetY) >= 70)
-                            && (this.stepCounter == 0 || this.stepCounter == 1) && this.timer == 0) {
-                        this.stepCounter = 2;
+                            && (this.aiMode == 0 || this.aiMode == 1) && this.timer == 0) {
+                        this.aiMode = 2;
                         this.state = 3;
                     }
 
-                    if (this.stepCounter == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                        this.stepCounter = 0;
+                    if (this.aiMode == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
+                        this.aiMode = 0;
                         this.state = 1;
                     }
 
                     switch (this.type) {
                     case 4:
-                        if (this.stepCounter == 0 && this.timer == 0) {
+                        if (this.aiMode == 0 && this.timer == 0) {
                             this.setState((byte)5);
                         }
 
-                        if (this.stepCounter == 1) {
+                        if (this.aiMode == 1) {
                             // The enemy strikes only when lined up. Within 4 horizontally and 16
                             // vertically it faces along y; within 4 vertically and 20 horizontally
                             // it faces along x. If both hold, the second check sets the facing
@@ -1170,9 +1171,9 @@ public final class EnemyController extends Actor {
                             }
                         }
 
-                        if (this.stepCounter == 2) {
+                        if (this.aiMode == 2) {
                             if (Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                                this.stepCounter = 0;
+                                this.aiMode = 0;
                                 this.setState((byte)5);
                                 this.state = 1;
                                 return;
@@ -1185,14 +1186,14 @@ public final class EnemyController extends Actor {
 
                         return;
                     case 5:
-                        // After a walk, dashCooldown keeps the enemy idle until its ten ticks have
+                        // After a walk, walkRestDir1 keeps the enemy idle until its ten ticks have
                         // run out.
-                        if (this.stepCounter == 0 && this.timer == 0 && this.dashCooldown == 0) {
+                        if (this.aiMode == 0 && this.timer == 0 && this.walkRestDir1 == 0) {
                             this.layer = this.patrolPattern[1][GameWorld.randomInt(7)];
                             this.setState((byte)4);
                         }
 
-                        if (this.stepCounter == 2) {
+                        if (this.aiMode == 2) {
                             if (Math.abs(centerX - this.targetX) > 17 && Math.abs(centerY - this.targetY) > 17) {
                                 if (centerX >= this.targetX && centerY >= this.targetY) {
                                     this.turnTable = new byte[] {0, 2, 0, 2};
@@ -1236,7 +1237,7 @@ public final class EnemyController extends Actor {
                             }
                         }
 
-                        if (this.stepCounter == 1) {
+                        if (this.aiMode == 1) {
                             if (Math.abs(centerX - heroX) < 4 && Math.abs(centerY - heroY) <= 16) {
                                 if (centerY >= heroY) {
                                     this.layer = 0;
@@ -1313,7 +1314,7 @@ public final class EnemyController extends Actor {
 
             return;
         // Direction 2 keeps its hitbox offsets as one {x, y} row per tick and subtracts the y
-        // value. Its walk rests through attackCooldown, and its strike lunges forward.
+        // value. Its walk rests through walkRestDir2, and its strike lunges forward.
         case 2:
             switch (this.type) {
             case 4:
@@ -1357,13 +1358,13 @@ public final class EnemyController extends Actor {
 
                 // The hitbox y subtracts the second column, so a row {2, 1} places the anchor 2
                 // right of x and 1 above y.
-                this.hitboxX = (int) this.x + this.frames[this.timer][0];
-                this.hitboxY = (int) this.y - this.frames[this.timer][1];
+                this.anchorX = this.x + this.frames[this.timer][0];
+                this.anchorY = this.y - this.frames[this.timer][1];
 
                 if (++this.timer >= this.data.length) {
-                    // attackCooldown gates the next wandering walk here, as dashCooldown does for
+                    // walkRestDir2 gates the next wandering walk here, as walkRestDir1 does for
                     // direction 1.
-                    this.attackCooldown = 10;
+                    this.walkRestDir2 = 10;
                     this.setState((byte)5);
                 }
                 break;
@@ -1400,8 +1401,8 @@ public final class EnemyController extends Actor {
                     };
                 }
 
-                this.hitboxX = (int) this.x + this.frames[this.timer][0];
-                this.hitboxY = (int) this.y - this.frames[this.timer][1];
+                this.anchorX = this.x + this.frames[this.timer][0];
+                this.anchorY = this.y - this.frames[this.timer][1];
                 break;
             // Death: nine ticks, then the timer is held at 8. This direction raises no drop
             // signal, and draw skips the enemy at ticks 4, 6 and 8. Facings 0 and 2 share one
@@ -1424,8 +1425,8 @@ public final class EnemyController extends Actor {
                     };
                 }
 
-                this.hitboxX = (int) this.x + this.frames[this.timer][0];
-                this.hitboxY = (int) this.y - this.frames[this.timer][1];
+                this.anchorX = this.x + this.frames[this.timer][0];
+                this.anchorY = this.y - this.frames[this.timer][1];
 
                 // The clamp holds the timer at tick 8, the last row of the nine-entry tables.
                 if (++this.timer >= this.data.length) {
@@ -1482,8 +1483,8 @@ public final class EnemyController extends Actor {
                     this.moveBy(steps[this.timer], 0);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[this.timer][0];
-                this.hitboxY = (int) this.y - this.frames[this.timer][1];
+                this.anchorX = this.x + this.frames[this.timer][0];
+                this.anchorY = this.y - this.frames[this.timer][1];
 
                 if (++this.timer >= this.data.length) {
                     this.timer = 0;
@@ -1502,34 +1503,34 @@ public final class EnemyController extends Actor {
 
                     // Direction 2 uses the same ranges as direction 1 (chase within 50 at step 3,
                     // wander at step 1), but strikes from up to 45 away along the lined-up axis.
-                    if (Math.abs(centerX - heroX) <= 50 && Math.abs(centerY - heroY) <= 50 && this.stepCounter == 0) {
-                        this.stepCounter = 1;
+                    if (Math.abs(centerX - heroX) <= 50 && Math.abs(centerY - heroY) <= 50 && this.aiMode == 0) {
+                        this.aiMode = 1;
                         this.state = 3;
                     }
 
-                    if ((Math.abs(centerX - heroX) >= 50 || Math.abs(centerY - heroY) >= 50) && this.stepCounter == 1) {
-                        this.stepCounter = 0;
+                    if ((Math.abs(centerX - heroX) >= 50 || Math.abs(centerY - heroY) >= 50) && this.aiMode == 1) {
+                        this.aiMode = 0;
                         this.state = 1;
                     }
 
                     if ((Math.abs(centerX - this.targetX) >= 70 || Math.abs(centerY - this.targetY) >= 70)
-                            && (this.stepCounter == 0 || this.stepCounter == 1) && this.timer == 0) {
-                        this.stepCounter = 2;
+                            && (this.aiMode == 0 || this.aiMode == 1) && this.timer == 0) {
+                        this.aiMode = 2;
                         this.state = 3;
                     }
 
-                    if (this.stepCounter == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                        this.stepCounter = 0;
+                    if (this.aiMode == 2 && Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
+                        this.aiMode = 0;
                         this.state = 1;
                     }
 
                     switch (this.type) {
                     case 4:
-                        if (this.stepCounter == 0 && this.timer == 0) {
+                        if (this.aiMode == 0 && this.timer == 0) {
                             this.setState((byte)5);
                         }
 
-                        if (this.stepCounter == 1) {
+                        if (this.aiMode == 1) {
                             // A strike can start up to 45 away on the lined-up axis, close to the
                             // 42 pixels the lunge can cover.
                             if (Math.abs(centerX - heroX) < 4 && Math.abs(centerY - heroY) <= 45) {
@@ -1553,9 +1554,9 @@ public final class EnemyController extends Actor {
                             }
                         }
 
-                        if (this.stepCounter == 2) {
+                        if (this.aiMode == 2) {
                             if (Math.abs(centerX - this.targetX) <= 17 && Math.abs(centerY - this.targetY) <= 17) {
-                                this.stepCounter = 0;
+                                this.aiMode = 0;
                                 this.setState((byte)5);
                                 this.state = 1;
                                 return;
@@ -1568,13 +1569,13 @@ public final class EnemyController extends Actor {
 
                         return;
                     case 5:
-                        // The wandering walk from idle waits on attackCooldown in this direction.
-                        if (this.stepCounter == 0 && this.timer == 0 && this.attackCooldown == 0) {
+                        // The wandering walk from idle waits on walkRestDir2 in this direction.
+                        if (this.aiMode == 0 && this.timer == 0 && this.walkRestDir2 == 0) {
                             this.layer = this.patrolPattern[1][GameWorld.randomInt(7)];
                             this.setState((byte)4);
                         }
 
-                        if (this.stepCounter == 2) {
+                        if (this.aiMode == 2) {
                             if (Math.abs(centerX - this.targetX) > 17 && Math.abs(centerY - this.targetY) > 17) {
                                 if (centerX >= this.targetX && centerY >= this.targetY) {
                                     this.turnTable = new byte[] {0, 2, 0, 2};
@@ -1618,7 +1619,7 @@ public final class EnemyController extends Actor {
                             }
                         }
 
-                        if (this.stepCounter == 1) {
+                        if (this.aiMode == 1) {
                             if (Math.abs(centerX - heroX) < 4 && Math.abs(centerY - heroY) <= 45) {
                                 if (centerY >= heroY) {
                                     this.layer = 0;
@@ -1827,8 +1828,8 @@ public final class EnemyController extends Actor {
                 this.frames = new byte[][] {
                     {-13}, {-8, -8, -9, -9, -10, -10, -11, -11, -10, -10, -9, -9}
                 };
-                this.hitboxX = (int) this.x + this.frames[0][0];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][0];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 if (++this.timer >= this.data.length) {
                     // At the end of each idle run, three completed action-9 runs lead to action
@@ -1860,10 +1861,10 @@ public final class EnemyController extends Actor {
                     GameWorld.addEffect(this.x + 1, this.y - 44, 4, 0);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][0];
+                this.anchorX = this.x + this.frames[0][0];
                 // The hitbox y follows a 12-tick bob through timer % 12, while the x offset stays
                 // at 6 to the left.
-                this.hitboxY = (int) this.y + this.frames[1][this.timer % 12];
+                this.anchorY = this.y + this.frames[1][this.timer % 12];
 
                 if (++this.timer >= 72) {
                     this.setState((byte)8);
@@ -1873,16 +1874,16 @@ public final class EnemyController extends Actor {
             // The timer then holds at 10, and draw stops drawing the enemy from tick 2 on.
             case 7:
                 this.frame = 5;
-                this.hitboxX = (int) this.x - 6;
-                this.hitboxY = (int) this.y - 2;
+                this.anchorX = this.x - 6;
+                this.anchorY = this.y - 2;
                 this.frames = new byte[][] {
                     {6, 29, 20, -7, -16},
                     {-33, -15, 6, 6, -15}
                 };
 
                 if (this.timer == 0 && this.dropItem != -1) {
-                    game.soundId = (int) this.dropItem;
-                    game.soundPending = true;
+                    game.droppedItem = this.dropItem;
+                    game.dropPending = true;
                     GameWorld.flags[33][1] = 1;
                 }
 
@@ -1896,7 +1897,7 @@ public final class EnemyController extends Actor {
                     this.timer = 10;
                 }
                 break;
-            // Moving action: from tick 6 the position shifts by recoilX and recoilY every tick.
+            // Moving action: from tick 6 the position shifts by driftX and driftY every tick.
             // The steering decisions below are what end it.
             case 8:
                 this.data = new byte[] {2, 3, 2, 3, 2, 3, 7, 6, 8, 9};
@@ -1908,18 +1909,18 @@ public final class EnemyController extends Actor {
 
                 if (this.timer == 0) {
                     // Each new run starts moving toward negative x.
-                    this.recoilX = -2;
+                    this.driftX = -2;
                 }
 
-                // The position changes without moveBy, so walls do not stop this action. recoilY
+                // The position changes without moveBy, so walls do not stop this action. driftY
                 // is refreshed by the steering logic every tick.
                 if (this.timer >= 6) {
-                    this.x = (short) ((int) this.x + this.recoilX);
-                    this.y = (short) ((int) this.y + this.recoilY);
+                    this.x = (short) (this.x + this.driftX);
+                    this.y = (short) (this.y + this.driftY);
                 }
 
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y + this.frames[1][this.timer];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y + this.frames[1][this.timer];
 
                 // The timer loops over ticks 6 to 9, cycling frames 7, 6, 8 and 9 while the enemy
                 // moves.
@@ -1946,8 +1947,8 @@ public final class EnemyController extends Actor {
                     game.spawnEffect(game.characters[GameWorld.playerIndex].x, game.characters[GameWorld.playerIndex].y, 16, false, 12, 0, 0, 0, 0);
                 }
 
-                this.hitboxX = (int) this.x - 14;
-                this.hitboxY = (int) this.y - 8;
+                this.anchorX = this.x - 14;
+                this.anchorY = this.y - 8;
 
                 // The cycle count rises only when action 9 reaches its last tick.
                 if (++this.timer >= this.data.length) {
@@ -1958,8 +1959,8 @@ public final class EnemyController extends Actor {
             case 14:
                 this.visible = true;
                 this.frame = 0;
-                this.hitboxX = (int) this.x - 13;
-                this.hitboxY = (int) this.y - 8;
+                this.anchorX = this.x - 13;
+                this.anchorY = this.y - 8;
                 break;
             case 21:
                 this.data = new byte[] {2, 4, 3, 2, 4, 3, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 2};
@@ -1983,8 +1984,8 @@ public final class EnemyController extends Actor {
                     Camera.objects[0][1] = 288;
                 }
 
-                this.hitboxX = (int) this.x - 14;
-                this.hitboxY = (int) this.y - 8;
+                this.anchorX = this.x - 14;
+                this.anchorY = this.y - 8;
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)5);
@@ -2003,52 +2004,52 @@ public final class EnemyController extends Actor {
 
                 switch (this.type) {
                 case 8:
-                    // Moving at -2 per tick, reaching frontX 216 (x = 200) switches recoilX to 2.
+                    // Moving at -2 per tick, reaching frontX 216 (x = 200) switches driftX to 2.
                     // That test is an equality, so x must pass through exactly 200. From there, 72
                     // ticks at +2 bring frontX to 360, where the enemy stops, snaps to x 344, y
                     // 288 and idles.
-                    if (frontX >= 360 && this.recoilX == 2) {
-                        this.recoilX = 0;
+                    if (frontX >= 360 && this.driftX == 2) {
+                        this.driftX = 0;
                         this.x = 344;
                         this.y = 288;
                         this.setState((byte)5);
                     }
 
                     if (frontX == 216) {
-                        this.recoilX = 2;
+                        this.driftX = 2;
                     }
 
                     // After the switch and past frontX 288, y is eased one pixel per tick toward
                     // 288.
-                    if (this.recoilX == 2 && frontX >= 288) {
+                    if (this.driftX == 2 && frontX >= 288) {
                         if (this.y < 288) {
-                            this.recoilY = 1;
+                            this.driftY = 1;
                             return;
                         }
 
                         if (this.y > 288) {
-                            this.recoilY = -1;
+                            this.driftY = -1;
                             return;
                         }
 
-                        this.recoilY = 0;
+                        this.driftY = 0;
                         return;
                     }
 
-                    // Everywhere else, recoilY follows the player. If the player's y - 4 is more
+                    // Everywhere else, driftY follows the player. If the player's y - 4 is more
                     // than 4 below bodyY the value is 1, if it is more than 4 above the value is
                     // -1, and otherwise it is 0.
                     if (heroY - bodyY > 4) {
-                        this.recoilY = 1;
+                        this.driftY = 1;
                         return;
                     }
 
                     if (bodyY - heroY > 4) {
-                        this.recoilY = -1;
+                        this.driftY = -1;
                         return;
                     }
 
-                    this.recoilY = 0;
+                    this.driftY = 0;
                 default:
                     return;
                 }
@@ -2067,8 +2068,8 @@ public final class EnemyController extends Actor {
                     {-64}, {0}
                 };
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x + this.frames[0][0];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][0];
+                this.anchorY = this.y - this.frames[1][0];
 
                 // During a cutscene, idle simply repeats.
                 if (++this.timer >= this.data.length) {
@@ -2089,8 +2090,8 @@ public final class EnemyController extends Actor {
                     {-68, -69, -67, -69, -67, -68, -68, -68, -68, -68, -68, -68, -68, -68, -68, -68, -68, -68, -68},
                     {0}
                 };
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y - this.frames[1][0];
 
                 if (this.timer == 1) {
                     GameWorld.shakeTimer = 20;
@@ -2131,8 +2132,8 @@ public final class EnemyController extends Actor {
             case 8:
                 this.data = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 5, 5, 5};
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x - 64;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 64;
+                this.anchorY = this.y;
 
                 // Effects at ticks 1 and 4 come before the shot.
                 if (this.timer == 1 || this.timer == 4) {
@@ -2165,8 +2166,8 @@ public final class EnemyController extends Actor {
                     {-7},
                     {-128, -100, -70, -35, -11}
                 };
-                this.hitboxX = (int) this.x - 68;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 68;
+                this.anchorY = this.y;
 
                 if (this.timer == 1) {
                     GameWorld.shakeTimer = 5;
@@ -2175,7 +2176,7 @@ public final class EnemyController extends Actor {
                 // This action queues images 12 and 11 itself during update, and draw leaves out
                 // its own image 12 for it.
                 Renderer.addImage(12, this.x, this.y, 36, (byte) 0, this.y + 29);
-                Renderer.addImageRegion(11, (int) this.x + (int) this.frames[0][0], (int) this.y + (int) this.frames[1][this.timer], 0, 0, 52, 66, 36, (byte) 0, this.y + 29);
+                Renderer.addImageRegion(11, this.x + this.frames[0][0], this.y + this.frames[1][this.timer], 0, 0, 52, 66, 36, (byte) 0, this.y + 29);
 
                 if (++this.timer >= this.frames[1].length) {
                     this.timer = 0;
@@ -2185,8 +2186,8 @@ public final class EnemyController extends Actor {
             // A still pose at frame 38 with no timer; nothing in update leaves it.
             case 17:
                 this.frame = 38;
-                this.hitboxX = (int) this.x - 68;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 68;
+                this.anchorY = this.y;
                 break;
             // 17 ticks stepping the frame down from 37 to 32 and then to 0, followed by idle.
             case 18:
@@ -2196,8 +2197,8 @@ public final class EnemyController extends Actor {
                     {0}
                 };
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y - this.frames[1][0];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)5);
@@ -2208,8 +2209,8 @@ public final class EnemyController extends Actor {
             case 25:
                 this.data = new byte[] {0, 6, 0, 6, 0, 7, 8, 9, 10, 11};
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x - 64;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 64;
+                this.anchorY = this.y;
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)29);
@@ -2221,8 +2222,8 @@ public final class EnemyController extends Actor {
                     {-64, -64, -64, -64, -64, -64, -64, -64, -66, -67}, {0}
                 };
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y - this.frames[1][0];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)30);
@@ -2235,8 +2236,8 @@ public final class EnemyController extends Actor {
                     {-67, -67, -67, -67, -67, -67, -67, -67, -67, -67, -67, -68},
                     {0}
                 };
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y - this.frames[1][0];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)31);
@@ -2249,8 +2250,8 @@ public final class EnemyController extends Actor {
                     {-64, -64, -64, -64, -64, -64, -64, -64, -64, -64, -64, -68},
                     {0}
                 };
-                this.hitboxX = (int) this.x + this.frames[0][this.timer];
-                this.hitboxY = (int) this.y - this.frames[1][0];
+                this.anchorX = this.x + this.frames[0][this.timer];
+                this.anchorY = this.y - this.frames[1][0];
 
                 if (++this.timer >= this.data.length) {
                     this.setState((byte)31);
@@ -2260,8 +2261,8 @@ public final class EnemyController extends Actor {
             // 30 and 33 form the same loop with other frames.
             case 29:
                 this.frame = 11;
-                this.hitboxX = (int) this.x - 64;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 64;
+                this.anchorY = this.y;
 
                 if (++this.timer >= 20) {
                     this.setState((byte)32);
@@ -2269,8 +2270,8 @@ public final class EnemyController extends Actor {
                 break;
             case 30:
                 this.frame = 17;
-                this.hitboxX = (int) this.x - 68;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 68;
+                this.anchorY = this.y;
 
                 if (++this.timer >= 20) {
                     this.setState((byte)33);
@@ -2278,8 +2279,8 @@ public final class EnemyController extends Actor {
                 break;
             case 31:
                 this.frame = 37;
-                this.hitboxX = (int) this.x - 68;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 68;
+                this.anchorY = this.y;
 
                 // A 60-tick pause before the transition 18.
                 if (++this.timer >= 60) {
@@ -2289,8 +2290,8 @@ public final class EnemyController extends Actor {
             case 32:
                 this.data = new byte[] {11, 11, 11, 11, 11, 11, 11, 11, 39, 39, 39, 39, 39, 39};
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x - 64;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 64;
+                this.anchorY = this.y;
 
                 if (this.timer == 1 || this.timer == 4) {
                     GameWorld.addEffect(this.x + 10, this.y - 51, 6, 0);
@@ -2313,8 +2314,8 @@ public final class EnemyController extends Actor {
             case 33:
                 this.data = new byte[] {17, 17, 17, 17, 17, 17, 17, 17, 40, 40, 40, 40, 40, 40};
                 this.frame = this.data[this.timer];
-                this.hitboxX = (int) this.x - 67;
-                this.hitboxY = (int) this.y;
+                this.anchorX = this.x - 67;
+                this.anchorY = this.y;
 
                 if (this.timer == 1 || this.timer == 4) {
                     GameWorld.addEffect(this.x + 10, this.y - 51, 6, 0);
@@ -2338,19 +2339,19 @@ public final class EnemyController extends Actor {
     }
 
     /**
-     * Queues this tick's pieces with Renderer. Everything is placed from hitboxX and hitboxY, or
+     * Queues this tick's pieces with Renderer. Everything is placed from anchorX and anchorY, or
      * from x and y, as update left them. visible acts as the mirror switch: false mirrors pieces
      * in directions 0, 1, 2 and 5 and sets flag 1 in directions 3 and 4, while direction 10
      * mirrors when it is true.
      */
     public final void draw() {
-        this.applyStateSize(this.frame);
+        this.applyFrameSize(this.frame);
         switch (this.direction) {
         case 0:
             // Skipped at death tick 8. Otherwise it draws the clip, three small bobbing pieces
             // from image 40, and image 92 at x and y.
             if (this.type != 7 || this.timer != 8) {
-                this.drawClip(this.hitboxX, this.hitboxY, this.frame, !this.visible, this.y + 30);
+                this.drawClip(this.anchorX, this.anchorY, this.frame, !this.visible, this.y + 30);
                 int x = this.x;
                 int y = this.y;
                 byte[][] frames = new byte[][] {
@@ -2485,7 +2486,7 @@ public final class EnemyController extends Actor {
             }
 
             Renderer.addImage(92, this.x, this.y, 36, (byte) 0, 30);
-            this.drawClip(this.hitboxX, this.hitboxY, this.frame, !this.visible, this.y + 30);
+            this.drawClip(this.anchorX, this.anchorY, this.frame, !this.visible, this.y + 30);
             return;
         // Direction 2 keeps its piece lists inline, five bytes per piece in the drawClip layout.
         // Every frame number its update assigns, 0 to 18, has a list.
@@ -2502,7 +2503,7 @@ public final class EnemyController extends Actor {
                 break;
             case 1:
                 // For example, the first piece of frame 1, {23, 8, 0, 13, 0}, draws clip row 23 at
-                // hitboxX + 8, or at hitboxX + 13 with flag 1 when mirrored.
+                // anchorX + 8, or at anchorX + 13 with flag 1 when mirrored.
                 pieces = new byte[] {23, 8, 0, 13, 0, 25, 21, 0, 3, 0, 12, 8, -7, 0, 0, 18, 0, -11, 25, 0};
                 break;
             case 2:
@@ -2560,9 +2561,9 @@ public final class EnemyController extends Actor {
 
             // The same loop as drawClip, but from image 32 with the inline list.
             for (int piece = 0; piece < pieces.length; piece += 5) {
-                Renderer.addImageShorts(32, this.hitboxX + pieces[piece + (flip ? 3 : 1)], this.hitboxY + pieces[piece + 2],
+                Renderer.addImageShorts(32, this.anchorX + pieces[piece + (flip ? 3 : 1)], this.anchorY + pieces[piece + 2],
                     clipData[this.direction][pieces[piece]], 36,
-                    (byte) (flip ? pieces[piece + 4] ^ 1 : (int) pieces[piece + 4]), this.y + 30);
+                    (byte) (flip ? pieces[piece + 4] ^ 1 : pieces[piece + 4]), this.y + 30);
             }
 
             Renderer.addImage(92, this.x, this.y, 36, (byte) 0, 30);
@@ -2632,9 +2633,9 @@ public final class EnemyController extends Actor {
 
             // The same five-byte layout; update assigns this direction frames within 0 to 12.
             for (int piece = 0; piece < pieces.length; piece += 5) {
-                Renderer.addImageShorts(15, this.hitboxX + pieces[piece + (flip ? 3 : 1)], this.hitboxY + pieces[piece + 2],
+                Renderer.addImageShorts(15, this.anchorX + pieces[piece + (flip ? 3 : 1)], this.anchorY + pieces[piece + 2],
                     clipData[this.direction][pieces[piece]], 36,
-                    (byte) (flip ? pieces[piece + 4] ^ 1 : (int) pieces[piece + 4]), this.y + 30);
+                    (byte) (flip ? pieces[piece + 4] ^ 1 : pieces[piece + 4]), this.y + 30);
             }
             return;
         }
@@ -2654,9 +2655,9 @@ public final class EnemyController extends Actor {
                 // Here the mirrored x offset and the flipped flag are used while visible is true,
                 // the reverse of the other directions. The x offset also goes through
                 // Renderer.toUnsigned, while the y offset is used as a signed byte.
-                Renderer.addImageShorts(11, this.hitboxX + Renderer.toUnsigned(pieces[piece + (this.visible ? 3 : 1)]), this.hitboxY + pieces[piece + 2],
+                Renderer.addImageShorts(11, this.anchorX + Renderer.toUnsigned(pieces[piece + (this.visible ? 3 : 1)]), this.anchorY + pieces[piece + 2],
                     clipData[this.direction][pieces[piece]], 36,
-                    (byte) (this.visible ? pieces[piece + 4] ^ 1 : (int) pieces[piece + 4]), this.y + 30);
+                    (byte) (this.visible ? pieces[piece + 4] ^ 1 : pieces[piece + 4]), this.y + 30);
             }
             return;
         }

@@ -103,8 +103,8 @@ public final class GameWorld {
 	/**
 	 * Drop of an enemy that just died (its record's entry 8): the hp its herb heals.
 	 */
-	int soundId;
-	boolean soundPending;
+	int droppedItem;
+	boolean dropPending;
 
 	private boolean talking;
 	private boolean struck;
@@ -491,9 +491,9 @@ public final class GameWorld {
 				continue;
 			}
 			e.update();
-			if (this.soundPending) {
-				this.soundPending = false;
-				this.herbs.addElement(new int[] { e.x, e.y, this.soundId });
+			if (this.dropPending) {
+				this.dropPending = false;
+				this.herbs.addElement(new int[] { e.x, e.y, this.droppedItem });
 			}
 			if (e.type == 7 && e.direction != 10 && e.timer >= 8 || e.type == 7 && e.direction > 2 && e.direction < 5) {
 				addEffect(e.x, e.y, 8, 0);
@@ -834,9 +834,9 @@ public final class GameWorld {
 			EnemyController e = this.items[k];
 			boolean hit = hits(e, c.x, c.y, 16, 8);
 			if (e.alive && e.direction == 1 && (e.frame == 19 || e.frame == 23 || e.frame == 26)) {
-				e.setAnimParams(e.direction, e.frame);
-				hit |= Renderer.intersects(c.x, c.y, 16, 8, e.x + e.knockback, e.y + e.bounceOffset, e.animDelay,
-						e.animSpeed);
+				e.setStrikeBox(e.direction, e.frame);
+				hit |= Renderer.intersects(c.x, c.y, 16, 8, e.x + e.strikeX, e.y + e.strikeY, e.strikeWidth,
+						e.strikeHeight);
 			}
 			if (hit) {
 				hurt(c);
