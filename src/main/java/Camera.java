@@ -2466,7 +2466,7 @@ public final class Camera {
 	public final void updateCamera(int px, int py)
 	{
 
-		if ( Effects.flipped ) {
+		if ( Effects.horizontalMove ) {
 
 			if (Math.abs(px - cameraX - viewOffsetX) > scrollSpeed)
 				if (px - cameraX - viewOffsetX >= scrollSpeed){

@@ -34,9 +34,9 @@ public final class Effects extends Actor {
      * along x and false for ticks along y. moveWithCollision clears it when a horizontal move is
      * blocked, and key 48 in handleKey sets it true.
      */
-    public static boolean flipped = true;
+    public static boolean horizontalMove = true;
     /**
-     * Static companion of flipped. It is true after ticks that move along y, and false after ticks
+     * Static companion of horizontalMove. It is true after ticks that move along y, and false after ticks
      * along x or when a vertical move is blocked; key 48 in handleKey also sets it true.
      */
     public static boolean verticalMove = true;
@@ -88,14 +88,14 @@ public final class Effects extends Actor {
      * Last state number passed to setState by any instance. It is static, so it does not tell
      * which instance changed.
      */
-    private static byte activeIndex;
+    private static byte lastState;
     /**
      * Cleared to zero and then increased by the position in every advanceFrame branch. After a
      * tick they therefore equal x and y as they stand after that tick's move, and draw places
      * image 92 there.
      */
-    int sumX;
-    int sumY;
+    int shadowX;
+    int shadowY;
     /**
      * Static counter, set to 0 by loadClipData and lowered by one per advanceFrame call while it
      * is positive. Every instance's advanceFrame lowers this same value, so two ticking characters
@@ -103,7 +103,6 @@ public final class Effects extends Actor {
      */
     static byte cooldown;
 
-    private static boolean stopped = false;
     /**
      * Frame number that draw passes to drawClipFrame, an index into frameData for the current
      * direction. advanceFrame normally sets it to data[timer], and a few states assign a fixed
@@ -111,7 +110,7 @@ public final class Effects extends Actor {
      */
     byte frame;
     /**
-     * Step 0 to 11 through the iconRects table of the set 2 states 9 and 21. It runs apart from
+     * Step 0 to 11 through the rectOrder table of the set 2 states 9 and 21. It runs apart from
      * timer and keeps its value between entries into those states, except where the end of its
      * cycle resets it.
      */
@@ -125,7 +124,7 @@ public final class Effects extends Actor {
      * Records the facing chosen by the last direction key in handleKey, using the same 0 to 3
      * numbering as layer.
      */
-    private byte direction2 = 1;
+    private byte keyFacing = 1;
 
     /**
      * Only stores the world; the instance has no frame tables until loadClipData runs for its
@@ -223,7 +222,7 @@ public final class Effects extends Actor {
                         // division truncates toward zero, so this rounding is a floor only for
                         // non-negative coordinates.
                         this.x = (this.x + this.tileSize + dx) / this.tileSize * this.tileSize - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     // Against an actor, object or spawn, the snap uses that entry's column 0 minus
@@ -232,37 +231,37 @@ public final class Effects extends Actor {
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.actors[actorIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y - 1);
                         this.x = Camera.actors[actorIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findObjectAt(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.objects[objIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findObjectAt(this.x + this.tileSize + dx, y - 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + this.tileSize + dx, y - 1);
                         this.x = Camera.objects[objIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findSpawnAt(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int spawnIndex = camera.findSpawnAt(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.spawns[spawnIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findSpawnAt(this.x + this.tileSize + dx, y - 1) != -1) {
                         final int spawnIndex = camera.findSpawnAt(this.x + this.tileSize + dx, y - 1);
                         this.x = Camera.spawns[spawnIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     // Each probe here is recomputed from the x that the checks above may have
@@ -272,46 +271,46 @@ public final class Effects extends Actor {
                     break;
                 // State 10 toward positive x. The leading edge is three tiles right of x, covering
                 // this character and the grabbed actor ahead of it. Probes run on three rows, 1,
-                // 31 and 15 above y + game.grabOffsetY. Hits only clear flipped and never change
+                // 31 and 15 above y + game.grabOffsetY. Hits only clear horizontalMove and never change
                 // the state.
                 case 10:
                     if (!camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) || !camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) || !camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - this.tileSize + 1)) {
                         // Example: x = 100 and dx = 2 give edge 150; 150 / 16 * 16 = 144, and
                         // minus 48 puts x at 96, so the edge x + 48 rests on the tile start 144.
                         this.x = (this.x + this.tileSize * 3 + dx) / this.tileSize * this.tileSize - 3 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1);
                         this.x = Camera.objects[objIndex][0] - this.tileSize * 3;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1);
                         this.x = Camera.objects[objIndex][0] - this.tileSize * 3;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - this.tileSize + 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - this.tileSize + 1);
                         this.x = Camera.objects[objIndex][0] - this.tileSize * 3;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1);
                         this.x = Camera.actors[actorIndex][0] - 3 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1);
                         this.x = Camera.actors[actorIndex][0] - 3 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     // Bounds are tested at the leading edge on row y - 1, without grabOffsetY.
                     // Crossing the right bound puts x three tiles left of it, so the edge lies on
                     // the bound.
                     if (this.isOutsideBox(this.x + this.tileSize * 3 + dx, y - 1)) {
                         this.x = Camera.actors[game.grabbedActor][3] - 3 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) && camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) && camera.canMoveTo(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - this.tileSize + 1) && camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) == -1 && camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && camera.findObjectAt(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - this.tileSize + 1) == -1 && Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - 1) == -1 && Camera.findActorNear(this.x + this.tileSize * 3 + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && !this.isOutsideBox(this.x + this.tileSize * 3 + dx, y - 1)) {this.x += dx;}
                     break;
@@ -322,37 +321,37 @@ public final class Effects extends Actor {
                 case 11:
                     if (!camera.canMoveTo(this.x + dx, y + game.grabOffsetY - 1) || !camera.canMoveTo(this.x + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) || !camera.canMoveTo(this.x + dx, y + game.grabOffsetY - this.tileSize + 1)) {
                         this.x = (this.x + dx) / this.tileSize * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (!camera.canMoveTo(this.x + this.tileSize + dx, y - 1) || !camera.canMoveTo(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1)) {
                         this.x = (this.x + this.tileSize + dx) / this.tileSize * this.tileSize - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + dx, y + game.grabOffsetY - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + dx, y + game.grabOffsetY - 1);
                         this.x = Camera.actors[actorIndex][0];
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1);
                         this.x = Camera.actors[actorIndex][0];
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y - 1);
                         this.x = Camera.actors[actorIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.actors[actorIndex][0] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     // Here the bounds test uses column x + dx, and crossing the right bound sets x
                     // to that bound itself.
                     if (this.isOutsideBox(this.x + dx, y - 1)) {
                         this.x = Camera.actors[game.grabbedActor][3];
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.canMoveTo(this.x + dx, y + game.grabOffsetY - 1) && camera.canMoveTo(this.x + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) && camera.canMoveTo(this.x + dx, y + game.grabOffsetY - this.tileSize + 1) && camera.canMoveTo(this.x + this.tileSize + dx, y - 1)  && camera.canMoveTo(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) && Camera.findActorNear(this.x + dx, y + game.grabOffsetY - 1) == -1 && Camera.findActorNear(this.x + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && Camera.findActorNear(this.x + this.tileSize + dx, y - 1) == -1 && Camera.findActorNear(this.x + this.tileSize + dx, y - this.tileSize / 2 + 1) == -1 && !this.isOutsideBox(this.x + dx, y - 1)) {this.x += dx;}
                     break;
@@ -367,7 +366,7 @@ public final class Effects extends Actor {
                 case 4:
                     if (!camera.canMoveTo(this.x + dx, y - 1) || !camera.canMoveTo(this.x + dx, y - this.tileSize / 2 + 1)) {
                         this.x = (this.x + dx) / this.tileSize * this.tileSize + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     // An actor hit puts x two tiles past the actor's column 0, an object hit
@@ -376,37 +375,37 @@ public final class Effects extends Actor {
                     if (Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.actors[actorIndex][0] + 2 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (Camera.findActorNear(this.x + dx, y - 1) != -1) {
                         int actorIndex = Camera.findActorNear(this.x + dx, y - 1);
                         this.x = Camera.actors[actorIndex][0] + 2 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findObjectAt(this.x + dx, y - this.tileSize / 2 + 1) != -1) {
                         int objIndex = camera.findObjectAt(this.x + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.objects[objIndex][0] + camera.hitWidth;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findObjectAt(this.x + dx, y - 1) != -1) {
                         final int objIndex = camera.findObjectAt(this.x + dx, y - 1);
                         this.x = Camera.objects[objIndex][0] + camera.hitWidth;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findSpawnAt(this.x + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int spawnIndex = camera.findSpawnAt(this.x + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.spawns[spawnIndex][0] + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.findSpawnAt(this.x + dx, y - 1) != -1) {
                         final int spawnIndex = camera.findSpawnAt(this.x + dx, y - 1);
                         this.x = Camera.spawns[spawnIndex][0] + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                         this.setState((byte) 5);
                     }
                     if (camera.canMoveTo(this.x + dx, y - 1) && camera.canMoveTo(this.x + dx, y - this.tileSize / 2 + 1) && Camera.findActorNear(this.x + dx, y - 1) == -1 && Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1) == -1 && camera.findObjectAt(this.x + dx, y - this.tileSize / 2 + 1) == -1 && camera.findObjectAt(this.x + dx, y - 1) == -1 && camera.findSpawnAt(this.x + dx, y - this.tileSize / 2 + 1) == -1 && camera.findSpawnAt(this.x + dx, y - 1) == -1) {this.x += dx;}
@@ -418,25 +417,25 @@ public final class Effects extends Actor {
                 case 10:
                     if (!camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) || !camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) || !camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - this.tileSize + 1) || camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) != -1 || camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1 || camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - this.tileSize + 1) != -1) {
                         this.x = (this.x - (this.tileSize << 1) + dx) / this.tileSize * this.tileSize + 3 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     // An actor hit puts x four tiles past the actor's x, which leaves the leading
                     // edge x - 32 two tiles past it.
                     if (Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1);
                         this.x = Camera.actors[actorIndex][0] + 4 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1);
                         this.x = Camera.actors[actorIndex][0] + 4 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     // Crossing the left bound sets x two tiles right of it, so the edge x - 32
                     // lies on the bound.
                     if (this.isOutsideBox(this.x - (this.tileSize << 1) + dx, y - 1)) {
                         this.x = Camera.actors[game.grabbedActor][2] + 2 * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) && camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) && camera.canMoveTo(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - this.tileSize + 1) && camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) == -1 && camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && camera.findObjectAt(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - this.tileSize + 1) == -1 && Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - 1) == -1 && Camera.findActorNear(this.x - (this.tileSize << 1) + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && !this.isOutsideBox(this.x - (this.tileSize << 1) + dx, y - 1)) {this.x += dx;}
                     break;
@@ -445,37 +444,37 @@ public final class Effects extends Actor {
                 case 11:
                     if (!camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - 1) || !camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) || !camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - this.tileSize + 1)) {
                         this.x = (this.x + this.tileSize + dx) / this.tileSize * this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (!camera.canMoveTo(this.x + dx, y - 1) || !camera.canMoveTo(this.x + dx, y - this.tileSize / 2 + 1)) {
                         this.x = (this.x + dx) / this.tileSize * this.tileSize + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - 1);
                         this.x = Camera.actors[actorIndex][0] + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1);
                         this.x = Camera.actors[actorIndex][0] + this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + dx, y - 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + dx, y - 1);
                         this.x = Camera.actors[actorIndex][0] + (this.tileSize << 1);
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1) != -1) {
                         final int actorIndex = Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1);
                         this.x = Camera.actors[actorIndex][0] + (this.tileSize << 1);
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     // Crossing the left bound with column x + 16 + dx sets x one tile before the
                     // bound, so that column lies on it.
                     if (this.isOutsideBox(this.x + this.tileSize + dx, y - 1)) {
                         this.x = Camera.actors[game.grabbedActor][2] - this.tileSize;
-                        flipped = false;
+                        horizontalMove = false;
                     }
                     if (camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - 1) && camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) && camera.canMoveTo(this.x + this.tileSize + dx, y + game.grabOffsetY - this.tileSize + 1) && camera.canMoveTo(this.x + dx, y - 1) && camera.canMoveTo(this.x + dx, y - this.tileSize / 2 + 1) && Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - 1) == -1 && Camera.findActorNear(this.x + this.tileSize + dx, y + game.grabOffsetY - (this.tileSize << 1) + 1) == -1 && Camera.findActorNear(this.x + dx, y - 1) == -1 && Camera.findActorNear(this.x + dx, y - this.tileSize / 2 + 1) == -1 && !this.isOutsideBox(this.x + this.tileSize + dx, y - 1)) {this.x += dx;}
                     break;
@@ -757,15 +756,13 @@ public final class Effects extends Actor {
     }
 
     /**
-     * Queues this character from the values the last advanceFrame left in sumX, sumY, drawX, drawY
+     * Queues this character from the values the last advanceFrame left in shadowX, shadowY, drawX, drawY
      * and frame. Body parts get 30 + y as the zOrder, or a fixed 40 while game.overlayActive is
      * set. The body is skipped when facingLeft is set, in state 24, and on the held last step of
      * state 7, where one image 44 rectangle chosen by direction is drawn instead.
      */
     public final void draw() {
-        final byte[][] unusedRects = {{0, 0, 22, 7}, {0, 7, 25, 11}, {26, 0, 32, 24}, {58, 0, 32, 29}, {0, 24, 30, 11}, {30, 24, 28, 8}};
         final byte[][] rects = {{7, 27, 42, 31}, {0, 0, 32, 27}, {32, 0, 32, 24}};
-        final int unused = 0;
         final int baseY;
         if (!game.overlayActive) {baseY = 30 + y;} else {baseY = 40;}
         switch (direction) {
@@ -773,7 +770,7 @@ public final class Effects extends Actor {
                 if (!facingLeft && super.type != 24 && (super.type != 7 || super.timer != 8)) {
                     // Image 92 goes at the unanchored position with a fixed last argument of 25,
                     // queued before the body parts that use baseY.
-                    Renderer.addImage(92, this.sumX, this.sumY, 36, (byte) 0, 25);
+                    Renderer.addImage(92, this.shadowX, this.shadowY, 36, (byte) 0, 25);
                     this.drawClipFrame(this.drawX, this.drawY, frame, !visible, baseY);
                 }
                 // advanceFrame holds state 7 at timer 8 once its sequence ends, so from then on
@@ -782,14 +779,14 @@ public final class Effects extends Actor {
                 break;
             case 1:
                 if (!facingLeft && super.type != 24 && (super.type != 7 || super.timer != 8)) {
-                    Renderer.addImage(92, this.sumX, this.sumY, 36, (byte) 0, 25);
+                    Renderer.addImage(92, this.shadowX, this.shadowY, 36, (byte) 0, 25);
                     this.drawClipFrame(this.drawX, this.drawY, frame, !visible, baseY);
                 }
                 if (super.type == 7 && super.timer == 8) {Renderer.addImageBytes(44, x - 10, y + 7, rects[1], 36, (byte) 0, baseY);}
                 break;
             case 2:
                 if (!facingLeft && super.type != 24 && (super.type != 7 || super.timer != 8)) {
-                    Renderer.addImage(92, this.sumX, this.sumY, 36, (byte) 0, 25);
+                    Renderer.addImage(92, this.shadowX, this.shadowY, 36, (byte) 0, 25);
                     this.drawClipFrame(this.drawX, this.drawY, frame, !visible, baseY);
                 }
                 if (super.type == 7 && super.timer == 8) {Renderer.addImageBytes(44, x - 8, y, rects[2], 36, (byte) 0, baseY);}
@@ -812,11 +809,10 @@ public final class Effects extends Actor {
         final byte[] offY2 = {14, 14, 12, -2, 14};
         Renderer.addImageBytes(27, x + offX1[index], y + offY1[index], rects[rectIdx[index]], 36, (byte) 0, 9000);
         Renderer.addImageBytes(27, x + offX2[index], y + offY2[index], rects[rectIdx[index]], 36, (byte) 3, 9000);
-        if (index >= rectIdx.length) {return;}
     }
 
     /**
-     * Runs one tick for this character. It clears sumX and sumY, lowers the shared cooldown and
+     * Runs one tick for this character. It clears shadowX and shadowY, lowers the shared cooldown and
      * forces state 7 once hp reaches zero. It then picks data (a frame number per step) and frames
      * (an anchor per step, or one anchor for all steps) for the current direction, type and layer.
      * Each branch sets frame from data[timer], may move, sets drawX and drawY, and advances timer,
@@ -824,8 +820,8 @@ public final class Effects extends Actor {
      * which setState ensures by zeroing it.
      */
     public final void advanceFrame() {
-        this.sumX = 0;
-        this.sumY = 0;
+        this.shadowX = 0;
+        this.shadowY = 0;
         if (cooldown > 0) {--cooldown;}
         // hp at or below zero is clamped to 0 and sends every state but 7 into state 7. Because
         // setState zeroes timer, the 9-step state 7 starts at its first step on this same tick.
@@ -866,12 +862,12 @@ public final class Effects extends Actor {
                         // moveWithCollision switches to state 5 on contact, this branch still
                         // finishes with the state 4 tables, and the increment below starts state 5
                         // at step 1.
-                        if (layer == 1) {this.moveWithCollision(0, state);Effects.flipped = false;Effects.verticalMove = true;}
-                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.flipped = false;Effects.verticalMove = true;}
-                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        if (layer == 1) {this.moveWithCollision(0, state);Effects.horizontalMove = false;Effects.verticalMove = true;}
+                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.horizontalMove = false;Effects.verticalMove = true;}
+                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         // Reaching 8 wraps to 0, so state 4 continues until something else sets a
@@ -905,8 +901,8 @@ public final class Effects extends Actor {
                                 break;
                         }
                         frame = data[super.timer];
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         if (++super.timer >= data.length) {super.timer = 0;return;}
@@ -920,8 +916,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{8, 2}, {-1, 1}, {0, 2}, {7, 1}, {8, 2}, {-1, 1}, {0, 2}, {7, 1}, {8, 2}};
                         if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 27, 4, 0);}
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         // At the end, timer is set back to the last step and
@@ -960,9 +956,9 @@ public final class Effects extends Actor {
                         // The shared flags are then both cleared.
                         this.moveWithCollision(0, 0);
                         Effects.verticalMove = false;
-                        Effects.flipped = false;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        Effects.horizontalMove = false;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;this.setState((byte) 5);return;}
@@ -1000,26 +996,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         // A release that onReleased recorded takes effect only here, at the end of
@@ -1058,26 +1054,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;if (queued) {this.setState((byte) 87);queued = false;return;}}
@@ -1095,8 +1091,8 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         y+=yOffsets[super.timer];
                         Effects.verticalMove = true;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;layer = 0;this.setState((byte) 5);return;}
@@ -1114,8 +1110,8 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         y+=yOffsets[super.timer];
                         Effects.verticalMove = true;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;layer = 1;this.setState((byte) 5);return;}
@@ -1147,9 +1143,9 @@ public final class Effects extends Actor {
                         x+=xOffsets[super.timer];
                         y+=yOffsets[super.timer];
                         verticalMove = true;
-                        flipped = true;
-                        sumX += x;
-                        sumY += y;
+                        horizontalMove = true;
+                        shadowX += x;
+                        shadowY += y;
                         drawX = x - frames[super.timer][0];
                         drawY = y - frames[super.timer][1];
                         // When the 11 steps end, the state returns to 5 with the facing unchanged.
@@ -1195,9 +1191,9 @@ public final class Effects extends Actor {
                         }
                         frame = data[super.timer];
                         Effects.verticalMove = false;
-                        Effects.flipped = false;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        Effects.horizontalMove = false;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (super.timer == 5) {
@@ -1231,8 +1227,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{8, 2}};
                         frame = data[super.timer];
                         layer = 1;
-                        sumX += x;
-                        sumY += y;
+                        shadowX += x;
+                        shadowY += y;
                         drawX = x - frames[0][0];
                         drawY = y - frames[0][1];
                         drawEffectPair(x, y, super.timer);
@@ -1271,8 +1267,8 @@ public final class Effects extends Actor {
                                 Camera.actors[game.grabbedActor][0] = this.x + 16;
                                 break;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         break;
@@ -1311,14 +1307,14 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         if (layer == 1) {
                             this.moveWithCollision(0, state);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         }
-                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.flipped = false;Effects.verticalMove = true;}
-                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.horizontalMove = false;Effects.verticalMove = true;}
+                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;return;}
@@ -1349,8 +1345,8 @@ public final class Effects extends Actor {
                                 break;
                         }
                         frame = data[super.timer];
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         if (++super.timer >= data.length) {super.timer = 0;return;}
@@ -1363,8 +1359,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{6, 2}, {9, 2}, {1, 2}, {3, 2}, {6, 2}, {9, 2}, {1, 2}, {3, 2}, {6, 2}};
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
                         if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 28, 4, 0);}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = data.length - 1;GameCanvas.setState((byte) 15);return;}
@@ -1397,9 +1393,9 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         this.moveWithCollision(0, 0);
                         Effects.verticalMove = false;
-                        Effects.flipped = false;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        Effects.horizontalMove = false;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;this.setState((byte) 5);return;}
@@ -1433,26 +1429,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
@@ -1487,26 +1483,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;if (queued) {this.setState((byte) 87);queued = false;return;}}
@@ -1521,8 +1517,8 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         y+=yOffsets[super.timer];
                         Effects.verticalMove = true;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;layer = 1;this.setState((byte) 5);return;}
@@ -1535,8 +1531,8 @@ public final class Effects extends Actor {
                     case 14:
                         visible = false;
                         frame = 6;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - 6;
                         this.drawY = y - 2;
                         return;
@@ -1563,9 +1559,9 @@ public final class Effects extends Actor {
                         x += xOffsets[super.timer];
                         y += yOffsets[super.timer];
                         verticalMove = true;
-                        flipped = true;
-                        sumX += x;
-                        sumY += y;
+                        horizontalMove = true;
+                        shadowX += x;
+                        shadowY += y;
                         drawX = x - frames[super.timer][0];
                         drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
@@ -1609,9 +1605,9 @@ public final class Effects extends Actor {
                         }
                         frame = data[super.timer];
                         Effects.verticalMove = false;
-                        Effects.flipped = false;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        Effects.horizontalMove = false;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         // Kind 89 effects start like the kind 1 ones of set 0, except that the
@@ -1645,8 +1641,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{6, 2}};
                         frame = data[super.timer];
                         layer = 1;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         drawEffectPair(this.x, y, super.timer);
@@ -1679,8 +1675,8 @@ public final class Effects extends Actor {
                                 Camera.actors[game.grabbedActor][0] = this.x + 16;
                                 break;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         break;
@@ -1716,12 +1712,12 @@ public final class Effects extends Actor {
                                 break;
                         }
                         frame = data[super.timer];
-                        if (layer == 1) {this.moveWithCollision(0, state);Effects.flipped = false;Effects.verticalMove = true;}
-                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.flipped = false;Effects.verticalMove = true;}
-                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.flipped = true;Effects.verticalMove = false;}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        if (layer == 1) {this.moveWithCollision(0, state);Effects.horizontalMove = false;Effects.verticalMove = true;}
+                        else if (layer == 0) {this.moveWithCollision(0, -state);Effects.horizontalMove = false;Effects.verticalMove = true;}
+                        else if (layer == 2) {this.moveWithCollision(-state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        else if (layer == 3) {this.moveWithCollision(state, 0);Effects.horizontalMove = true;Effects.verticalMove = false;}
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;return;}
@@ -1750,8 +1746,8 @@ public final class Effects extends Actor {
                                 break;
                         }
                         frame = data[super.timer];
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         if (++super.timer >= data.length) {super.timer = 0;return;}
@@ -1764,8 +1760,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{0, 1}};
                         if (super.timer == 3 || super.timer == 7) {visible = false;} else {visible = true;}
                         if (super.timer == 1) {GameWorld.addEffect(this.x - 9, y - 27, 4, 0);}
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         if (++super.timer >= data.length) {super.timer = data.length - 1;GameCanvas.setState((byte) 15);return;}
@@ -1798,42 +1794,38 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         this.moveWithCollision(0, 0);
                         Effects.verticalMove = false;
-                        Effects.flipped = false;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        Effects.horizontalMove = false;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;this.setState((byte) 5);return;}
                         break;
                     // States 9 and 21 queue image 85 directly from here using animStep, not timer,
-                    // and return before any timer change. iconRects picks among three body
+                    // and return before any timer change. rectOrder picks among three body
                     // rectangles in a 0, 1, 2, 2, 1, 0 pattern. drawX, drawY and frame 14 are
                     // still set, so draw also queues the body.
                     case 9:
                     case 21: {
                         visible = true;
                         layer = 1;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         frame = 14;
                         this.drawX = this.x - 3;
                         this.drawY = y - 2;
-                        int curX = this.x;
-                        int curY = y;
-                        int posX = curX;
-                        Effects self = this;
                         byte[][] bodyRects = {{0, 0, 22, 35}, {23, 0, 22, 35}, {47, 0, 22, 35}};
-                        byte[] iconRects = {0, 1, 2, 2, 1, 0, 0, 1, 2, 2, 1, 0};
-                        Renderer.addImageBytes(85, posX - 3, curY, bodyRects[iconRects[self.animStep]], 36, (byte) 0, curY + 31);
+                        byte[] rectOrder = {0, 1, 2, 2, 1, 0, 0, 1, 2, 2, 1, 0};
+                        Renderer.addImageBytes(85, this.x - 3, y, bodyRects[rectOrder[this.animStep]], 36, (byte) 0, y + 31);
                         // After 12 steps animStep restarts. State 9 loops like this indefinitely,
                         // while state 21 moves on to state 22.
-                        if (++self.animStep >= iconRects.length) {
-                            if (((Actor) self).type == 9) {
-                                self.animStep = 0;
+                        if (++this.animStep >= rectOrder.length) {
+                            if (super.type == 9) {
+                                this.animStep = 0;
                             }
-                            if (((Actor) self).type == 21) {
-                                self.animStep = 0;
-                                self.setState((byte) 22);
+                            if (super.type == 21) {
+                                this.animStep = 0;
+                                this.setState((byte) 22);
                             }
                         }
                         return;
@@ -1865,26 +1857,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
@@ -1919,26 +1911,26 @@ public final class Effects extends Actor {
                         if (layer == 1) {
                             Camera.actors[game.grabbedActor][1] = y + 32;
                             this.moveWithCollision(0, -Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 0) {
                             Camera.actors[game.grabbedActor][1] = y - 8;
                             this.moveWithCollision(0, Effects.moveSpeed);
-                            Effects.flipped = false;
+                            Effects.horizontalMove = false;
                             Effects.verticalMove = true;
                         } else if (layer == 2) {
                             Camera.actors[game.grabbedActor][0] = this.x - 32;
                             this.moveWithCollision(Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         } else if (layer == 3) {
                             Camera.actors[game.grabbedActor][0] = this.x + 16;
                             this.moveWithCollision(-Effects.moveSpeed, 0);
-                            Effects.flipped = true;
+                            Effects.horizontalMove = true;
                             Effects.verticalMove = false;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;if (queued) {this.setState((byte) 87);queued = false;return;}}
@@ -1953,8 +1945,8 @@ public final class Effects extends Actor {
                         frame = data[super.timer];
                         y+=yOffsets[super.timer];
                         Effects.verticalMove = true;
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {super.timer = 0;layer = 1;this.setState((byte) 5);return;}
@@ -1964,29 +1956,29 @@ public final class Effects extends Actor {
                     // as in set 1.
                     case 20: {
                         data = new byte[]{2, 20, 20, 20, 20, 19, 19, 19, 20, 20, 2};
-                        byte[] yEff = {0};
-                        byte[] xEff = {0};
+                        byte[] yOffsets = {0};
+                        byte[] xOffsets = {0};
                         switch (layer) {
                             case 2:
                                 visible = true;
-                                xEff = new byte[]{0, 0, 0, 0, 0, -34, 0, 0, 0, 0, 0};
-                                yEff = new byte[]{0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0};
+                                xOffsets = new byte[]{0, 0, 0, 0, 0, -34, 0, 0, 0, 0, 0};
+                                yOffsets = new byte[]{0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0};
                                 frames = new byte[][]{{0, 1}, {2, 2}, {2, 2}, {2, 2}, {2, 2}, {-16, 34}, {-7, 24}, {-1, 8}, {2, 2}, {2, 2}, {0, 1}};
                                 break;
                             case 3:
                                 visible = false;
-                                xEff = new byte[]{0, 0, 0, 0, 0, 34, 0, 0, 0, 0, 0};
-                                yEff = new byte[]{0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0};
+                                xOffsets = new byte[]{0, 0, 0, 0, 0, 34, 0, 0, 0, 0, 0};
+                                yOffsets = new byte[]{0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0};
                                 frames = new byte[][]{{0, 1}, {4, 2}, {4, 2}, {4, 2}, {4, 2}, {20, 34}, {11, 24}, {5, 8}, {4, 2}, {4, 2}, {0, 1}};
                                 break;
                         }
                         frame = data[super.timer];
-                        x += xEff[super.timer];
-                        y += yEff[super.timer];
+                        x += xOffsets[super.timer];
+                        y += yOffsets[super.timer];
                         verticalMove = true;
-                        flipped = true;
-                        sumX += x;
-                        sumY += y;
+                        horizontalMove = true;
+                        shadowX += x;
+                        shadowY += y;
                         drawX = x - frames[super.timer][0];
                         drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
@@ -2012,8 +2004,8 @@ public final class Effects extends Actor {
                         data = new byte[]{15, 15, 16, 16, 0};
                         frame = data[super.timer];
                         frames = new byte[][]{{2, 2}, {2, 2}, {1, 2}, {1, 2}, {0, 1}};
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[super.timer][0];
                         this.drawY = y - frames[super.timer][1];
                         if (++super.timer >= data.length) {
@@ -2033,8 +2025,8 @@ public final class Effects extends Actor {
                         frames = new byte[][]{{0, 1}};
                         frame = data[super.timer];
                         layer = 1;
-                        sumX += x;
-                        sumY += y;
+                        shadowX += x;
+                        shadowY += y;
                         drawX = x - frames[0][0];
                         drawY = y - frames[0][1];
                         drawEffectPair(x, y, super.timer);
@@ -2072,8 +2064,8 @@ public final class Effects extends Actor {
                                 Camera.actors[game.grabbedActor][0] = this.x + 16;
                                 break;
                         }
-                        this.sumX += this.x;
-                        this.sumY += y;
+                        this.shadowX += this.x;
+                        this.shadowY += y;
                         this.drawX = this.x - frames[0][0];
                         this.drawY = y - frames[0][1];
                         break;
@@ -2084,7 +2076,7 @@ public final class Effects extends Actor {
 
     /**
      * Maps a key code to actions of game.characters[GameWorld.playerIndex], which need not be
-     * this instance; only direction2 belongs to this one. Codes 48 to 57 are the character codes
+     * this instance; only keyFacing belongs to this one. Codes 48 to 57 are the character codes
      * of the digits 0 to 9. Each negative code shares a branch with one digit: -5 with 5, -4 with
      * 6, -3 with 4, -2 with 8 and -1 with 2. States not tested in a branch are left alone.
      */
@@ -2146,7 +2138,7 @@ public final class Effects extends Actor {
             case 54:
                 if (game.characters[slot].type == 5) {
                     game.characters[slot].layer = 3;
-                    this.direction2 = 3;
+                    this.keyFacing = 3;
                     game.characters[slot].setState((byte) 4);
                 }
                 if (game.characters[slot].type == 87 && game.characters[slot].layer == 2) {game.characters[slot].setState((byte) 11);}
@@ -2156,7 +2148,7 @@ public final class Effects extends Actor {
             case 52:
                 if (game.characters[slot].type == 5) {
                     game.characters[slot].layer = 2;
-                    this.direction2 = 2;
+                    this.keyFacing = 2;
                     game.characters[slot].setState((byte) 4);
                 }
                 if (game.characters[slot].type == 87 && game.characters[slot].layer == 2) {game.characters[slot].setState((byte) 10);}
@@ -2166,7 +2158,7 @@ public final class Effects extends Actor {
             case 56:
                 if (game.characters[slot].type == 5) {
                     game.characters[slot].layer = 1;
-                    this.direction2 = 1;
+                    this.keyFacing = 1;
                     game.characters[slot].setState((byte) 4);
                 }
                 if (game.characters[slot].type == 87 && game.characters[slot].layer == 0) {game.characters[slot].setState((byte) 11);}
@@ -2179,7 +2171,7 @@ public final class Effects extends Actor {
                 if (game.characters[slot].type == 5) {
                     if (!game.upBlocked) {
                         game.characters[slot].layer = 0;
-                        this.direction2 = 0;
+                        this.keyFacing = 0;
                         game.characters[slot].setState((byte) 4);
                     }
                     else {game.upPressed = true;}
@@ -2192,7 +2184,7 @@ public final class Effects extends Actor {
             case 48:
                 if (game.characters[slot].type == 5 || game.characters[slot].type == 14) {
                     game.key0Pressed = true;
-                    Effects.flipped = true;
+                    Effects.horizontalMove = true;
                     Effects.verticalMove = true;
                 }
                 break;
@@ -2301,18 +2293,18 @@ public final class Effects extends Actor {
      * must be a row of its frame table.
      */
     private void drawClipFrame(final int x, final int y, final int index, final boolean flip, final int zOrder) {
-        final byte[] clip = this.frameData[direction][index];
-        int clipType;
-        if (direction == 0) { clipType = 81; }
+        final byte[] parts = this.frameData[direction][index];
+        int imageId;
+        if (direction == 0) { imageId = 81; }
         else {
-            if (direction == 1) { clipType = 82; }
-            else { clipType = 84;}
+            if (direction == 1) { imageId = 82; }
+            else { imageId = 84;}
         }
         // each part is 5 bytes: clip index, x offset, y offset, mirrored x offset, transform
-        for (int c = 0; c < clip.length; c += 5) {
+        for (int c = 0; c < parts.length; c += 5) {
             // When flip is set, the lowest bit of the part's transform byte is toggled with ^ 0x1.
             // The y offset is the same in both cases.
-            Renderer.addImageShorts(clipType, x + clip[c + (flip ? 3 : 1)], y + clip[c + 2], this.clipData[direction][clip[c]], 36, (byte) (flip ? (clip[c + 4] ^ 0x1) : clip[c + 4]), zOrder);
+            Renderer.addImageShorts(imageId, x + parts[c + (flip ? 3 : 1)], y + parts[c + 2], this.clipData[direction][parts[c]], 36, (byte) (flip ? (parts[c + 4] ^ 0x1) : parts[c + 4]), zOrder);
         }
     }
 
@@ -2320,12 +2312,12 @@ public final class Effects extends Actor {
      * Changes the state number (type), never the state field used as the step size in state 4.
      * Every branch of advanceFrame indexes data and frames with timer, so zeroing it is what makes
      * a new sequence start at its first step. The same number is also stored in the static
-     * activeIndex.
+     * lastState.
      */
     public final void setState(final byte newType) {
         super.timer = 0;
-        Effects.activeIndex = newType;
-        super.type = Effects.activeIndex;
+        Effects.lastState = newType;
+        super.type = Effects.lastState;
     }
 
     /**
@@ -2482,59 +2474,59 @@ public final class Effects extends Actor {
                     break;
             }
         }
-        // Source rectangles for the draw pass: bodyRects for kind 1, and iconRects, one per frame
+        // Source rectangles for the draw pass: shotRects for kind 1, and rotateShotRects, one per frame
         // 0 to 3, for kind 89.
-        final byte[][] bodyRects = {{0, 0, 29, 28}, {29, 0, 30, 28}, {1, 29, 28, 30}, {30, 29, 30, 30}};
-        final byte[][] iconRects = {{0, 0, 21, 21}, {22, 0, 21, 21}, {44, 0, 21, 21}, {66, 0, 21, 21}};
+        final byte[][] shotRects = {{0, 0, 29, 28}, {29, 0, 30, 28}, {1, 29, 28, 30}, {30, 29, 30, 30}};
+        final byte[][] rotateShotRects = {{0, 0, 21, 21}, {22, 0, 21, 21}, {44, 0, 21, 21}, {66, 0, 21, 21}};
         // The size is read after the first pass has removed records, so every index below it is
         // valid.
         final int size = effects.size();
         for (int idx = 0; idx < size; ++idx) {
             switch ((effect = (int[]) effects.elementAt(idx))[2]) {
                 // Directions 0 and 1 use body rectangles 2 and 3, and directions 2 and 3 use
-                // rectangles 0 and 1, picked by slot 9. anchor is passed as the transform byte.
+                // rectangles 0 and 1, picked by slot 9, with the transform byte set per direction.
                 // Only directions 0 and 1 shift the second frame one pixel toward negative x.
                 case 1:
                     byte[] rectIdx = {0};
                     byte[] dxAdd = {0};
                     byte[] dyAdd = {0};
                     byte[] baseOff = {0, 0};
-                    int anchor = 0;
+                    int transform = 0;
                     switch (effect[3]) {
                         case 0:
                             rectIdx = new byte[]{2, 3};
                             dxAdd = new byte[]{0, -1};
                             dyAdd = new byte[]{0, 0};
                             baseOff = new byte[]{-6, 7};
-                            anchor = 2;
+                            transform = 2;
                             break;
                         case 1:
                             rectIdx = new byte[]{2, 3};
                             dxAdd = new byte[]{0, -1};
                             dyAdd = new byte[]{0, 0};
                             baseOff = new byte[]{-5, 6};
-                            anchor = 0;
+                            transform = 0;
                             break;
                         case 2:
                             rectIdx = new byte[]{0, 1};
                             dxAdd = new byte[]{0, 0};
                             dyAdd = new byte[]{0, 0};
                             baseOff = new byte[]{-5, 0};
-                            anchor = 0;
+                            transform = 0;
                             break;
                         case 3:
                             rectIdx = new byte[]{0, 1};
                             dxAdd = new byte[]{0, 0};
                             dyAdd = new byte[]{0, 0};
                             baseOff = new byte[]{-8, 0};
-                            anchor = 1;
+                            transform = 1;
                             break;
                     }
                     // The last argument is 200 plus the record's y, so a larger y gives a larger
                     // value.
-                    Renderer.addImageBytes(1, effect[0] + baseOff[0] + dxAdd[effect[9]], effect[1] + baseOff[1] + dyAdd[effect[9]], bodyRects[rectIdx[effect[9]]], 36, (byte)anchor, 200 + effect[1] + dyAdd[effect[9]]);
+                    Renderer.addImageBytes(1, effect[0] + baseOff[0] + dxAdd[effect[9]], effect[1] + baseOff[1] + dyAdd[effect[9]], shotRects[rectIdx[effect[9]]], 36, (byte)transform, 200 + effect[1] + dyAdd[effect[9]]);
                     break;
-                // Kind 89 draws the icon rectangle for its current frame with a small offset per
+                // Kind 89 draws the rotating-shot rectangle for its current frame with a small offset per
                 // direction. Case 2 has no break, so directions 2 and 3 both end with the offsets
                 // set in case 3.
                 case 89:
@@ -2547,27 +2539,26 @@ public final class Effects extends Actor {
                             offsets = new byte[]{-3, 3};
                             break;
                         case 2:
-                            byte[] unusedOff = {-3, -6};
                         case 3:
                             offsets = new byte[]{-2, -6};
                             break;
                     }
                     // As for kind 1, the last argument is 200 plus y.
-                    Renderer.addImageBytes(89, effect[0] + offsets[0], effect[1] + offsets[1], iconRects[effect[9]], 36, (byte) 0, 200 + effect[1]);
+                    Renderer.addImageBytes(89, effect[0] + offsets[0], effect[1] + offsets[1], rotateShotRects[effect[9]], 36, (byte) 0, 200 + effect[1]);
                     break;
             }
         }
     }
 
     // layout: x, y, kind, direction, dx, dy, width, height, frame counter, animation frame
-    private static void addEffect(final int x, final int y, final int type, final int subtype, final int dx, final int dy, final int extra6, final int extra7, final int extra8, final int extra9) {
+    private static void addEffect(final int x, final int y, final int kind, final int direction, final int dx, final int dy, final int width, final int height, final int step, final int animFrame) {
         // Slots 6 and 7 always get 16 and both counters start at 0, so every record begins at step
         // 0 with a 16 by 16 size.
         final int[] effect = new int[10];
         effect[0] = x;
         effect[1] = y;
-        effect[2] = type;
-        effect[3] = subtype;
+        effect[2] = kind;
+        effect[3] = direction;
         effect[4] = dx;
         effect[5] = dy;
         effect[6] = 16;

@@ -291,7 +291,7 @@ public final class GameWorld {
 				}
 				this.arrival = null;
 			}
-			Effects.flipped = Effects.verticalMove = true;
+			Effects.horizontalMove = Effects.verticalMove = true;
 			break;
 		case 4:
 			loadEnemies();
@@ -455,7 +455,7 @@ public final class GameWorld {
 		this.overlayActive = this.awaitingConfirm;
 		this.effectsPaused = this.holding;
 		if (this.holding) {
-			Effects.flipped = Effects.verticalMove = true;
+			Effects.horizontalMove = Effects.verticalMove = true;
 		}
 		updateActors();
 		this.camera.updateObjects();
