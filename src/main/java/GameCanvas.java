@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas {
 	MusicPlayer sound;
 	private byte[][] menuRects;
 	private byte introTick;
-	private byte spinnerFrame;
+	private byte menuArrowFrame;
 	private static final String[] controlHelpTexts;
 	private boolean blinkOn;
 	private boolean confirmPressed;
@@ -48,16 +48,16 @@ public final class GameCanvas extends Canvas {
 	private byte introCount;
 	private static String[] villageNames;
 	private byte bannerFrame;
-	private short[][] unitSprites;
-	private byte[][] unitOffsets;
-	private byte tileFrame;
+	private short[][] msgBoxRects;
+	private byte[][] msgBoxOffsets;
+	private byte arrowStep;
 	private static String[] contentTexts;
-	private byte[][] frameRects;
+	private byte[][] namePlateRects;
 	private static byte typedChars;
 	private static int textPage;
 	static short dialogId;
-	static byte portraitIndex;
-	static byte selectedItem;
+	static byte namePlateIndex;
+	static byte headIndex;
 	private static boolean textDone;
 	private static int charsPerLine;
 	private static int textColor;
@@ -76,9 +76,9 @@ public final class GameCanvas extends Canvas {
 	private short infoScroll;
 	private boolean infoPaused;
 	private static final String[] skillIntroTexts;
-	private static final String[] soundHelpTexts;
+	private static final String[] keyGuideTexts;
 	private static final String[] aboutTexts;
-	private short[][] skillRects;
+	private short[][] menuPanelRects;
 	private int pageCount;
 	private boolean dialogPending;
 	private boolean exitConfirmed;
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas {
 		GameCanvas.contentTexts = null;
 		GameCanvas.typedChars = 0;
 		GameCanvas.textPage = 0;
-		GameCanvas.selectedItem = -1;
+		GameCanvas.headIndex = -1;
 		GameCanvas.textDone = false;
 		GameCanvas.charsPerLine = 11;
 		storyPart1 = new String[] { "\u7f8e\u4e3d\u7684\u53e4\u8001\u5927\u9646\u4e9a\u7279\u5170\u8482",
@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas {
 				"\u4e2d\u95f4\u662f\u89d2\u8272\u6fc0\u6d3b\u7684\u6280\u80fd",
 				"\u4e24\u8fb9\u662f\u53ef\u4ee5\u5207\u6362\u7684\u6280\u80fd", "\u3010\u7279\u6b8a\u63d0\u793a\u3011",
 				"\u6309\u4e0bOK\u62165\u53f7\u952e\u65f6\uff0c\u5c06", "\u51fa\u73b0\u7279\u6b8a\u7684\u4e8b\u4ef6" };
-		soundHelpTexts = new String[] { "2468\u952e\u6216\u4e0a\u4e0b", "\u5de6\u53f3\u952e\u79fb\u52a8\u89d2\u8272",
+		keyGuideTexts = new String[] { "2468\u952e\u6216\u4e0a\u4e0b", "\u5de6\u53f3\u952e\u79fb\u52a8\u89d2\u8272",
 				"\u952e\u76d85\u53f7\u952e\u6216OK\u952e", "\u53d1\u52a8\u5f53\u524d\u6280\u80fd",
 				"\u952e\u76d81\u53f7\u952e\u62163\u952e", "\u5207\u6362\u89d2\u8272\u6280\u80fd",
 				"\u952e\u76d80\u53f7\u952e", "\u5207\u6362\u5df2\u6fc0\u6d3b\u7684\u89d2\u8272" };
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas {
 				{ 54, 45, 51, 14 }, { 54, 60, 51, 14 }, { 1, 75, 52, 14 }, { 0, 0, 53, 14 }, { 1, 60, 52, 14 },
 				{ 0, 90, 53, 14 } };
 		this.introTick = 0;
-		this.spinnerFrame = 0;
+		this.menuArrowFrame = 0;
 		this.confirmPressed = false;
 		this.saveOnExit = false;
 		this.confirmTick = 0;
@@ -235,11 +235,11 @@ public final class GameCanvas extends Canvas {
 		this.iconTimer = 20;
 		this.introCount = 0;
 		this.bannerFrame = 0;
-		this.unitSprites = new short[][] { { 0, 0, 0, 0 }, { 102, 93, 32, 5 }, { 0, 92, 100, 9 },
+		this.msgBoxRects = new short[][] { { 0, 0, 0, 0 }, { 102, 93, 32, 5 }, { 0, 92, 100, 9 },
 				{ 0, 65, 176, 27 }, { 0, 0, 240, 65 } };
-		this.unitOffsets = new byte[][] { { 0, 0 }, { 72, -28 }, { 38, -26 }, { 0, -17 }, { 0, 0 } };
-		this.tileFrame = 0;
-		this.frameRects = new byte[][] { { 0, 36, 34, 12 }, { 0, 12, 34, 12 }, { 35, 0, 35, 12 },
+		this.msgBoxOffsets = new byte[][] { { 0, 0 }, { 72, -28 }, { 38, -26 }, { 0, -17 }, { 0, 0 } };
+		this.arrowStep = 0;
+		this.namePlateRects = new byte[][] { { 0, 36, 34, 12 }, { 0, 12, 34, 12 }, { 35, 0, 35, 12 },
 				{ 35, 12, 35, 12 }, { 70, 0, 34, 12 }, { 70, 12, 34, 12 }, { 70, 24, 34, 12 },
 				{ 35, 36, 35, 12 }, { 105, 24, 35, 12 }, { 0, 24, 34, 12 }, { 0, 0, 34, 12 },
 				{ 70, 36, 34, 12 }, { 107, 36, 33, 12 }, { 105, 12, 35, 12 }, { 0, 48, 34, 12 } };
@@ -257,7 +257,7 @@ public final class GameCanvas extends Canvas {
 		this.creditScroll = 0;
 		this.infoScroll = 0;
 		this.infoPaused = false;
-		this.skillRects = new short[][] { { 48, 72, 5, 30 }, { 34, 66, 10, 45 }, { 32, 0, 23, 65 },
+		this.menuPanelRects = new short[][] { { 48, 72, 5, 30 }, { 34, 66, 10, 45 }, { 32, 0, 23, 65 },
 				{ 13, 0, 19, 112 }, { 0, 1, 13, 110 } };
 		this.dialogPending = false;
 		this.exitConfirmed = false;
@@ -349,15 +349,15 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * spinnerFrame cycles 0..9, and the image is shifted 1 px on frames where frame % 3 != 0,
+	 * menuArrowFrame cycles 0..9, and the image is shifted 1 px on frames where frame % 3 != 0,
 	 * which makes it jitter. Type 1 also draws a mirrored copy 71 to 72 px to the left.
 	 */
-	private void drawSpinner(final int x, final int y, final int type, final int depth) {
+	private void drawMenuArrow(final int x, final int y, final int type, final int depth) {
 		if (type == 1) {
-			Renderer.addImage(117, (this.spinnerFrame % 3 == 0) ? (x - 71) : (x - 72), y, 36, (byte) 1, depth);
+			Renderer.addImage(117, (this.menuArrowFrame % 3 == 0) ? (x - 71) : (x - 72), y, 36, (byte) 1, depth);
 		}
-		Renderer.addImage(117, (this.spinnerFrame % 3 == 0) ? x : (x + 1), y, 36, (byte) 0, depth);
-		this.spinnerFrame = (byte) ((this.spinnerFrame > 8) ? 0 : (this.spinnerFrame + 1));
+		Renderer.addImage(117, (this.menuArrowFrame % 3 == 0) ? x : (x + 1), y, 36, (byte) 0, depth);
+		this.menuArrowFrame = (byte) ((this.menuArrowFrame > 8) ? 0 : (this.menuArrowFrame + 1));
 	}
 
 	private static void fillScreen(final Graphics g, final int color) {
@@ -539,7 +539,7 @@ public final class GameCanvas extends Canvas {
 					Renderer.addImage(58, arrowXs[this.introTick], 315, 36, (byte) 0, 101);
 				}
 				this.introTick = (byte) ((this.introTick > 20) ? 0 : (this.introTick + 1));
-				this.drawSpinner(150, 316, 1, 101);
+				this.drawMenuArrow(150, 316, 1, 101);
 				g.setFont(GameCanvas.defaultFont);
 				// menu entry 2 uses the last label rect, later entries shift down by one
 				int item = GameCanvas.screenIndex;
@@ -558,14 +558,14 @@ public final class GameCanvas extends Canvas {
 				int camy = Camera.cameraY;
 				// Frames 0..4 of the pause panel unfold using these x and y offsets. Once
 				// confirmed, the same table is played backwards with 4 - tick.
-				final byte[][] skillIcons = { { -2, -5, -11, -25, -51 }, { 15, 23, 33, 56, 56 } };
+				final byte[][] panelOffsets = { { -2, -5, -11, -25, -51 }, { 15, 23, 33, 56, 56 } };
 				if (!this.confirmPressed) {
 					if (this.confirmTick < 5) {
-						this.drawSkillIcon(camx + 120 + skillIcons[0][this.confirmTick],
-								camy + 160 + skillIcons[1][this.confirmTick], this.confirmTick, 9000);
+						this.drawMenuPanel(camx + 120 + panelOffsets[0][this.confirmTick],
+								camy + 160 + panelOffsets[1][this.confirmTick], this.confirmTick, 9000);
 					} else {
-						this.drawSkillIcon(camx + 120 + skillIcons[0][4],
-								camy + 160 + skillIcons[1][4], 4, 9000);
+						this.drawMenuPanel(camx + 120 + panelOffsets[0][4],
+								camy + 160 + panelOffsets[1][4], 4, 9000);
 						Renderer.addImageBytes(60, camx + 120 - 21, camy + 135, this.menuRects[10], 36,
 								(byte) 0, 9100);
 						Renderer.addImageBytes(60, camx + 120 - 21, camy + 155, this.menuRects[9], 36,
@@ -574,12 +574,12 @@ public final class GameCanvas extends Canvas {
 								(byte) 0, 9100);
 						Renderer.addImageBytes(60, camx + 120 - 21, camy + 195, this.menuRects[11], 36,
 								(byte) 0, 9100);
-						this.drawSpinner(camx + 120 - 34, camy + 135 + GameCanvas.screenIndex * 20, 0,
+						this.drawMenuArrow(camx + 120 - 34, camy + 135 + GameCanvas.screenIndex * 20, 0,
 								9100);
 					}
 				} else if (this.confirmTick < 5) {
-					this.drawSkillIcon(camx + 120 + skillIcons[0][4 - this.confirmTick],
-							camy + 160 + skillIcons[1][4 - this.confirmTick], 4 - this.confirmTick, 9000);
+					this.drawMenuPanel(camx + 120 + panelOffsets[0][4 - this.confirmTick],
+							camy + 160 + panelOffsets[1][4 - this.confirmTick], 4 - this.confirmTick, 9000);
 				} else {
 					this.confirmTick = 0;
 					this.confirmPressed = false;
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas {
 						Renderer.addImageBytes(44, 61, 67, idleFrames[0], 36, (byte) 0, 110);
 					}
 				}
-				this.drawSpinner(39, 115 + GameCanvas.screenIndex * 28, 0, 9100);
+				this.drawMenuArrow(39, 115 + GameCanvas.screenIndex * 28, 0, 9100);
 				Renderer.addImageBytes(60, 94, 115, this.menuRects[0], 36, (byte) 0, 10);
 				Renderer.addImageBytes(60, 94, 143, this.menuRects[11], 36, (byte) 0, 10);
 				if (++this.introCount >= 6) {
@@ -694,7 +694,7 @@ public final class GameCanvas extends Canvas {
 								(10 - this.rippleTimers[this.rippleTimers.length - 1]) * 9, true, 20, 0, 9999);
 					}
 				} else {
-					// The timer is reset here so the grid transition, which reads other slots of
+					// The timer is reset here so the grid transition, which reads other headRects of
 					// the same array, finds this slot at 0.
 					setState((byte) 16);
 					this.rippleTimers[this.rippleTimers.length - 1] = 0;
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas {
 					this.bannerFrame = 0;
 					done = true;
 				}
-				// Some stages queue a story scene when the banner ends, based on storyFlags. Where
+				// Some stages queue a story scene when the banner ends, based on flags. Where
 				// the flag is set here, that scene plays only once.
 				if (done) {
 					switch (this.gameWorld.stage) {
@@ -879,21 +879,21 @@ public final class GameCanvas extends Canvas {
 				g.translate(0, 0);
 				fillScreen(g, 0);
 				this.drawScene();
-				final byte[][] idleFrames2 = { { -2, -5, -11, -25, -51 }, { 15, 23, 33, 56, 56 } };
+				final byte[][] panelOffsets = { { -2, -5, -11, -25, -51 }, { 15, 23, 33, 56, 56 } };
 				if (!this.dialogPending) {
 					if (this.dialogTick < 5) {
-						this.drawSkillIcon(120 + idleFrames2[0][this.dialogTick], 160 + idleFrames2[1][this.dialogTick], this.dialogTick,
+						this.drawMenuPanel(120 + panelOffsets[0][this.dialogTick], 160 + panelOffsets[1][this.dialogTick], this.dialogTick,
 								60);
 					} else {
-						this.drawSkillIcon(120 + idleFrames2[0][4], 160 + idleFrames2[1][4], 4, 60);
+						this.drawMenuPanel(120 + panelOffsets[0][4], 160 + panelOffsets[1][4], 4, 60);
 						Renderer.addImageBytes(60, 99, 135, this.menuRects[6], 36, (byte) 0, 70);
 						Renderer.addImageBytes(60, 99, 155, this.menuRects[7], 36, (byte) 0, 70);
 						Renderer.addImageBytes(60, 99, 175, this.menuRects[8], 36, (byte) 0, 70);
 						Renderer.addImageBytes(60, 99, 195, this.menuRects[9], 36, (byte) 0, 70);
-						this.drawSpinner(86, 135 + GameCanvas.screenIndex * 20, 0, 70);
+						this.drawMenuArrow(86, 135 + GameCanvas.screenIndex * 20, 0, 70);
 					}
 				} else if (this.dialogTick < 5) {
-					this.drawSkillIcon(120 + idleFrames2[0][4 - this.dialogTick], 160 + idleFrames2[1][4 - this.dialogTick], 4 - this.dialogTick,
+					this.drawMenuPanel(120 + panelOffsets[0][4 - this.dialogTick], 160 + panelOffsets[1][4 - this.dialogTick], 4 - this.dialogTick,
 							60);
 				} else {
 					this.dialogTick = 0;
@@ -1022,9 +1022,9 @@ public final class GameCanvas extends Canvas {
 				}
 				if (!GameCanvas.textDone) {
 					if (GameCanvas.screenIndex < 4) {
-						Renderer.addImageShorts(63, px + this.unitOffsets[GameCanvas.screenIndex][0],
-								py + this.unitOffsets[GameCanvas.screenIndex][1],
-								this.unitSprites[GameCanvas.screenIndex], 36, (byte) 0, 5000);
+						Renderer.addImageShorts(63, px + this.msgBoxOffsets[GameCanvas.screenIndex][0],
+								py + this.msgBoxOffsets[GameCanvas.screenIndex][1],
+								this.msgBoxRects[GameCanvas.screenIndex], 36, (byte) 0, 5000);
 						GameCanvas.typedChars = 0;
 					} else {
 						// typedChars counts the characters revealed across the two visible lines.
@@ -1037,17 +1037,17 @@ public final class GameCanvas extends Canvas {
 							GameCanvas.contentTexts[223] = "\u5728\u4e0b\u4e00\u90e8\u4e2d\uff0c\u5170\u4fee\u65af\u3001\u4e9a\u745f\u548c\u6211\u5c06\u8fdb\u5165\u7687\u5bab\u548c\u795e\u79d8\u4eba\u7269\u5c55\u5f00\u9762\u5bf9\u9762\u7684\u6597\u4e89\uff0c\u66f4\u591a\u5267\u60c5\uff0c\u66f4\u591a\u6280\u80fd\uff0c\u66f4\u591a\u7cbe\u5f69\u3002";
 						}
 						final int len = GameCanvas.contentTexts[GameCanvas.dialogId].length();
-						if (GameCanvas.selectedItem != -1) {
-							final short[][] slots = { { 0, 0, 29, 33 }, { 30, 0, 30, 33 }, { 61, 0, 25, 33 },
+						if (GameCanvas.headIndex != -1) {
+							final short[][] headRects = { { 0, 0, 29, 33 }, { 30, 0, 30, 33 }, { 61, 0, 25, 33 },
 									{ 87, 0, 33, 33 }, { 122, 0, 33, 33 }, { 0, 34, 35, 36 }, { 38, 34, 28, 31 },
 									{ 67, 34, 35, 34 }, { 102, 38, 31, 32 }, { 134, 35, 31, 35 } };
 							Renderer.addImageShorts(50, px + 14, py - 65,
-									slots[GameCanvas.selectedItem], 36, (byte) 0, 5000);
+									headRects[GameCanvas.headIndex], 36, (byte) 0, 5000);
 						}
-						Renderer.addImageShorts(63, px + this.unitOffsets[4][0],
-								py + this.unitOffsets[4][1], this.unitSprites[4], 36, (byte) 0, 5000);
+						Renderer.addImageShorts(63, px + this.msgBoxOffsets[4][0],
+								py + this.msgBoxOffsets[4][1], this.msgBoxRects[4], 36, (byte) 0, 5000);
 						Renderer.addImageBytes(64, px + 14, py - 50,
-								this.frameRects[GameCanvas.portraitIndex], 36, (byte) 0, 5000);
+								this.namePlateRects[GameCanvas.namePlateIndex], 36, (byte) 0, 5000);
 						g.setFont(GameCanvas.smallFont);
 						// The first line shows up to 11 characters starting at textPage * 11. Both
 						// substring bounds are clamped to the text length, so a short last page
@@ -1061,7 +1061,7 @@ public final class GameCanvas extends Canvas {
 						// The second line appears only after the first line is full and a further
 						// line exists. The line count is ceil(len / 11), for example len 30 gives
 						// 3 lines, so the second line is drawn while textPage < 2.
-						if (GameCanvas.typedChars >= 11
+						if (GameCanvas.typedChars >= GameCanvas.charsPerLine
 								&& GameCanvas.textPage < (GameCanvas.contentTexts[GameCanvas.dialogId].toCharArray().length
 										+ GameCanvas.charsPerLine - 1) / GameCanvas.charsPerLine - 1) {
 							Renderer.addText((byte) 4,
@@ -1077,16 +1077,16 @@ public final class GameCanvas extends Canvas {
 						final int arrowY = py - 1;
 						final byte[][] arrowRects = { { 0, 0, 12, 13 }, { 13, 0, 12, 12 } };
 						final byte[] arrowFrames = { 0, 0, 0, 0, 1, 1 };
-						Renderer.addImageBytes(73, arrowX, arrowY, arrowRects[arrowFrames[this.tileFrame]],
+						Renderer.addImageBytes(73, arrowX, arrowY, arrowRects[arrowFrames[this.arrowStep]],
 								36, (byte) 0, 9000);
-						if (++this.tileFrame >= arrowFrames.length) {
-							this.tileFrame = 0;
+						if (++this.arrowStep >= arrowFrames.length) {
+							this.arrowStep = 0;
 						}
 					}
 				} else if (GameCanvas.screenIndex < 4) {
-					Renderer.addImageShorts(63, px + this.unitOffsets[4 - GameCanvas.screenIndex][0],
-							py + this.unitOffsets[4 - GameCanvas.screenIndex][1],
-							this.unitSprites[4 - GameCanvas.screenIndex], 36, (byte) 0, 5000);
+					Renderer.addImageShorts(63, px + this.msgBoxOffsets[4 - GameCanvas.screenIndex][0],
+							py + this.msgBoxOffsets[4 - GameCanvas.screenIndex][1],
+							this.msgBoxRects[4 - GameCanvas.screenIndex], 36, (byte) 0, 5000);
 				} else {
 					// When the dialog closes, its state flags are reset so the next dialog starts
 					// on page 0 and untyped. Leaving a battle dialog returns to the main menu and
@@ -1280,8 +1280,8 @@ public final class GameCanvas extends Canvas {
 				this.updateScene();
 				g.setFont(GameCanvas.smallFont);
 				Renderer.addImageBytes(60, 94, 24, this.menuRects[9], 36, (byte) 0, 50);
-				for (int i = 0; i < GameCanvas.soundHelpTexts.length; ++i) {
-					Renderer.addText((byte) 4, GameCanvas.soundHelpTexts[i], 120, 58 + i * 20, 17,
+				for (int i = 0; i < GameCanvas.keyGuideTexts.length; ++i) {
+					Renderer.addText((byte) 4, GameCanvas.keyGuideTexts[i], 120, 58 + i * 20, 17,
 							16777215, 50);
 				}
 				drawSoftKeys(g, "", "\u8fd4\u56de");
@@ -1289,9 +1289,8 @@ public final class GameCanvas extends Canvas {
 			}
 			case 27: {
 				this.gameWorld.draw(g);
-				final int cx = Camera.cameraX + 120;
 				final int cy = Camera.cameraY + 160;
-				int x = cx;
+				int x = Camera.cameraX + 120;
 				g.setFont(GameCanvas.smallFont);
 				// pageCount = (19 - 1) / 3 + 1 = 7 pages of three lines each, with the last page
 				// full.
@@ -1301,7 +1300,7 @@ public final class GameCanvas extends Canvas {
 				if (GameCanvas.screenIndex >= this.pageCount || GameCanvas.screenIndex < 0) {
 					GameCanvas.screenIndex = (GameCanvas.screenIndex + this.pageCount) % this.pageCount;
 				}
-				this.drawSkillIcon(x - 51, cy + 56, 4, 9000);
+				this.drawMenuPanel(x - 51, cy + 56, 4, 9000);
 				final int textIndex = GameCanvas.screenIndex * 3;
 				Renderer.addImageBytes(60, x - 26, cy - 28, this.menuRects[9], 36, (byte) 0, 9100);
 				// The bound on textIndex + i keeps a short final page from reading past the array.
@@ -1323,11 +1322,10 @@ public final class GameCanvas extends Canvas {
 			}
 			case 29: {
 				this.gameWorld.draw(g);
-				final int cx = Camera.cameraX + 120;
 				final int cy = Camera.cameraY + 160;
-				int x = cx;
+				int x = Camera.cameraX + 120;
 				g.setFont(GameCanvas.smallFont);
-				this.drawSkillIcon(x - 51, cy + 56, 4, 9000);
+				this.drawMenuPanel(x - 51, cy + 56, 4, 9000);
 				Renderer.addImageBytes(60, x - 26, cy - 28, this.menuRects[3], 36, (byte) 0, 9100);
 				final String[] opts = { "\u58f0\u97f3" };
 				final String[] vals = { "\u5f00", "\u5173" };
@@ -1347,7 +1345,6 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 		// sort the queued draw items by depth (insertion sort), then draw them
-		final Graphics gg = g;
 		// Stable insertion sort of this frame's queued draw items by depth: items with equal depth
 		// keep their queue order, so the later-queued one is drawn on top. The sort must finish
 		// before any drawItem call, and recentCount is cleared afterwards so the next frame starts
@@ -1364,7 +1361,7 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 		for (int i = 0; i < Renderer.recentCount; ++i) {
-			Renderer.drawItem(gg, Renderer.recentIndices[i]);
+			Renderer.drawItem(g, Renderer.recentIndices[i]);
 		}
 		Renderer.recentCount = 0;
 	}
@@ -1373,26 +1370,26 @@ public final class GameCanvas extends Canvas {
 	 * Type 4 draws the fully open bar: two end pieces, the left one mirrored, with five middle
 	 * pieces 13 px apart. Types 0 to 3 are the earlier, narrower frames.
 	 */
-	private void drawSkillIcon(final int x, final int y, final int type, final int depth) {
+	private void drawMenuPanel(final int x, final int y, final int type, final int depth) {
 		switch (type) {
 			case 0:
 			case 1:
 			case 2: {
-				Renderer.addImageShorts(61, x, y, this.skillRects[type], 36, (byte) 0, depth);
+				Renderer.addImageShorts(61, x, y, this.menuPanelRects[type], 36, (byte) 0, depth);
 				break;
 			}
 			case 3: {
-				Renderer.addImageShorts(61, x, y, this.skillRects[3], 36, (byte) 1, depth);
-				Renderer.addImageShorts(61, x + 19, y - 1, this.skillRects[4], 36, (byte) 0, depth);
-				Renderer.addImageShorts(61, x + 32, y, this.skillRects[3], 36, (byte) 0, depth);
+				Renderer.addImageShorts(61, x, y, this.menuPanelRects[3], 36, (byte) 1, depth);
+				Renderer.addImageShorts(61, x + 19, y - 1, this.menuPanelRects[4], 36, (byte) 0, depth);
+				Renderer.addImageShorts(61, x + 32, y, this.menuPanelRects[3], 36, (byte) 0, depth);
 				break;
 			}
 			case 4: {
-				Renderer.addImageShorts(61, x, y, this.skillRects[3], 36, (byte) 1, depth);
+				Renderer.addImageShorts(61, x, y, this.menuPanelRects[3], 36, (byte) 1, depth);
 				for (int i = 0; i < 5; ++i) {
-					Renderer.addImageShorts(61, x + 19 + i * 13, y - 1, this.skillRects[4], 36, (byte) 0, depth);
+					Renderer.addImageShorts(61, x + 19 + i * 13, y - 1, this.menuPanelRects[4], 36, (byte) 0, depth);
 				}
-				Renderer.addImageShorts(61, x + 84, y, this.skillRects[3], 36, (byte) 0, depth);
+				Renderer.addImageShorts(61, x + 84, y, this.menuPanelRects[3], 36, (byte) 0, depth);
 				break;
 			}
 		}
@@ -1909,8 +1906,8 @@ public final class GameCanvas extends Canvas {
 			this.openRecordStore();
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			final DataOutputStream dos = new DataOutputStream(bos);
-			// The save layout is stage, subStage, partySize, mapId and activeActor as bytes, then
-			// partyIds, then storyFlags as bytes, then actorStats as shorts. loadGame must read
+			// The save layout is stage, subStage, partySize, mapId and playerIndex as bytes, then
+			// partyIds, then flags as bytes, then actorStats as shorts. loadGame must read
 			// the fields in exactly this order.
 			dos.writeByte(this.gameWorld.stage);
 			dos.writeByte(this.gameWorld.subStage);

@@ -390,8 +390,8 @@ public final class GameWorld {
 	 */
 	public void startScene(int text, int head, int plate) {
 		GameCanvas.dialogId = (short) text;
-		GameCanvas.selectedItem = (byte) head;
-		GameCanvas.portraitIndex = (byte) plate;
+		GameCanvas.headIndex = (byte) head;
+		GameCanvas.namePlateIndex = (byte) plate;
 		GameCanvas.setState((byte) 10);
 	}
 
