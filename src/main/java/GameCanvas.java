@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas {
 	private static final String[] controlHelpTexts;
 	private boolean blinkOn;
 	private boolean confirmPressed;
-	private boolean saveOnExit;
+	private boolean backToPauseMenu;
 	private byte confirmTick;
 	private short bgOffsetX;
 	private short bgOffsetY;
@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas {
 	private static Image picture;
 	static boolean pictureConfirmed;
 	static boolean pictureDone;
-	private static String[] dialogTexts;
+	private static String[] moreGamesTexts;
 	private byte introCount;
 	private static String[] villageNames;
 	private byte bannerFrame;
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas {
 	private int[] rippleTimers;
 	private int rippleLimit;
 	private static final String[] storyPart1;
-	private short creditScroll;
+	private short storyScroll;
 	private static final String[] storyPart2;
 	private static final String[] storyPart3;
 	private static final String[] storyPart4;
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas {
 				"\u62164\u952e", "\u5411\u5de6\u79fb\u52a8", "\u65b9\u5411\u53f3\u952e", "\u62166\u952e",
 				"\u5411\u53f3\u79fb\u52a8", "OK\u952e", "\u53d1\u52a8\u6280\u80fd", "\u952e\u76d81\u952e",
 				"\u952e\u76d83\u952e", "\u5207\u6362\u6280\u80fd", "\u952e\u76d80\u952e", "\u5207\u6362\u89d2\u8272" };
-		dialogTexts = new String[] { "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053",
+		moreGamesTexts = new String[] { "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053",
 				"wap.games.example" };
 		villageNames = new String[] { "\u5149\u4e4b\u6751", "\u5149\u4e4b\u6751\u6751\u53e3", "\u6751\u53e3\u4e09\u5c94\u8def",
 				"\u5149\u4e4b\u6751\u796d\u575b", "\u7cae\u4ed3\u6d1e\u53e3", "\u9648\u7cae\u7cae\u4ed3", "\u65b0\u7cae\u7cae\u4ed3",
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas {
 		this.introTick = 0;
 		this.menuArrowFrame = 0;
 		this.confirmPressed = false;
-		this.saveOnExit = false;
+		this.backToPauseMenu = false;
 		this.confirmTick = 0;
 		this.bgOffsetX = 0;
 		this.bgOffsetY = -128;
@@ -254,7 +254,7 @@ public final class GameCanvas extends Canvas {
 		// rippleLimit is the last frame count of the grid transition: 11 rows * 1 step + 30/2 + 2
 		// = 28. By then the bottom row's squares have grown to a full cell.
 		this.rippleLimit = this.gridRows * this.rippleStep + this.cellSize / 2 + 2;
-		this.creditScroll = 0;
+		this.storyScroll = 0;
 		this.infoScroll = 0;
 		this.infoPaused = false;
 		this.menuPanelRects = new short[][] { { 48, 72, 5, 30 }, { 34, 66, 10, 45 }, { 32, 0, 23, 65 },
@@ -452,11 +452,11 @@ public final class GameCanvas extends Canvas {
 		String cancel;
 		String[] lines;
 		if (isStart) {
-			lines = GameCanvas.dialogTexts;
+			lines = GameCanvas.moreGamesTexts;
 			ok = "\u786e\u5b9a";
 			cancel = "\u8fd4\u56de";
 		} else {
-			lines = GameCanvas.dialogTexts;
+			lines = GameCanvas.moreGamesTexts;
 			ok = "\u662f";
 			cancel = "\u5426";
 		}
@@ -587,19 +587,19 @@ public final class GameCanvas extends Canvas {
 					// frames.
 					switch (GameCanvas.screenIndex) {
 						case 0: {
-							this.creditScroll = 0;
+							this.storyScroll = 0;
 							setState((byte) 7);
 							break;
 						}
 						case 1: {
-							this.creditScroll = 0;
+							this.storyScroll = 0;
 							setState((byte) 27);
-							this.saveOnExit = true;
+							this.backToPauseMenu = true;
 							break;
 						}
 						case 2: {
-							this.creditScroll = 0;
-							this.saveOnExit = true;
+							this.storyScroll = 0;
+							this.backToPauseMenu = true;
 							setState((byte) 29);
 							break;
 						}
@@ -899,9 +899,9 @@ public final class GameCanvas extends Canvas {
 					this.dialogTick = 0;
 					this.dialogPending = false;
 					if (this.exitConfirmed) {
-						if (this.saveOnExit) {
+						if (this.backToPauseMenu) {
 							setState((byte) 3);
-							this.saveOnExit = false;
+							this.backToPauseMenu = false;
 						} else {
 							setState((byte) 2);
 						}
@@ -909,23 +909,23 @@ public final class GameCanvas extends Canvas {
 					} else {
 						switch (GameCanvas.screenIndex) {
 							case 0: {
-								this.creditScroll = 0;
+								this.storyScroll = 0;
 								setState((byte) 23);
 								break;
 							}
 							case 1: {
-								this.creditScroll = 0;
+								this.storyScroll = 0;
 								setState((byte) 24);
 								this.infoPaused = false;
 								break;
 							}
 							case 2: {
-								this.creditScroll = 0;
+								this.storyScroll = 0;
 								setState((byte) 25);
 								break;
 							}
 							case 3: {
-								this.creditScroll = 0;
+								this.storyScroll = 0;
 								setState((byte) 26);
 								break;
 							}
@@ -960,15 +960,15 @@ public final class GameCanvas extends Canvas {
 				g.setFont(GameCanvas.smallFont);
 				Renderer.addImageBytes(60, 94, 24, this.menuRects[6], 36, (byte) 0, 50);
 				for (int i = 0; i < GameCanvas.storyPart1.length; ++i) {
-					if (200 + i * 20 - this.creditScroll > 30 && 200 + i * 20 - this.creditScroll <= 185) {
-						Renderer.addText((byte) 4, GameCanvas.storyPart1[i], 120, 200 + i * 20 - this.creditScroll,
+					if (200 + i * 20 - this.storyScroll > 30 && 200 + i * 20 - this.storyScroll <= 185) {
+						Renderer.addText((byte) 4, GameCanvas.storyPart1[i], 120, 200 + i * 20 - this.storyScroll,
 								17, 16777215, 50);
 					}
 				}
 				fillScreen(g, 0);
 				// The scroll wraps after all lines plus 200 px of lead-in.
-				if (++this.creditScroll >= GameCanvas.storyPart1.length * 20 + 200) {
-					this.creditScroll = 0;
+				if (++this.storyScroll >= GameCanvas.storyPart1.length * 20 + 200) {
+					this.storyScroll = 0;
 				}
 				drawSoftKeys(g, "", "\u8fd4\u56de");
 				break;
@@ -1210,7 +1210,7 @@ public final class GameCanvas extends Canvas {
 					Renderer.releaseUnusedImages(new int[0]);
 				}
 				if (++GameCanvas.screenIndex > 10) {
-					this.saveOnExit = false;
+					this.backToPauseMenu = false;
 					setState((byte) 2);
 				}
 				break;
@@ -1624,7 +1624,7 @@ public final class GameCanvas extends Canvas {
 						case -6:
 						case -5:
 						case 53: {
-							this.creditScroll = 0;
+							this.storyScroll = 0;
 							setState((byte) 21);
 							break;
 						}
@@ -1748,8 +1748,8 @@ public final class GameCanvas extends Canvas {
 							GameCanvas.showingEndPicture = true;
 							try {
 								GameCanvas.picture = Image.createImage("/last.png");
-							} catch (IOException ex2) {
-								ex2.printStackTrace();
+							} catch (IOException ex) {
+								ex.printStackTrace();
 							}
 							break;
 						}
@@ -1974,12 +1974,12 @@ public final class GameCanvas extends Canvas {
 			}
 			this.recordStore.closeRecordStore();
 			return true;
-		} catch (Exception ex3) {
+		} catch (Exception e) {
 			try {
 				this.recordStore.closeRecordStore();
 			} catch (RecordStoreException ex) {
 			}
-			ex3.printStackTrace();
+			e.printStackTrace();
 			System.out.println("READ ERROR!");
 			return false;
 		}
